@@ -65,7 +65,7 @@ public enum OnlineMatchSeeker {
 
             final MatchSettings matchSettings =
                     RestTemplateFactory.getRestTemplate().getForObject(
-                            "http://203.0.113.10:8080/searchedMatchSettings", MatchSettings.class);
+                            ServerSettings.url() + "/searchedMatchSettings", MatchSettings.class);
 
             if (matchSettings != null) {
 

@@ -41,7 +41,7 @@ public class Profile {
 
             if (id == 0) {
 
-                id = rest.getForObject("http://203.0.113.10:8080/register/", Long.class);
+                id = rest.getForObject(ServerSettings.url() + "/register/", Long.class);
             }
 
             this.setId(id);
@@ -70,7 +70,7 @@ public class Profile {
 
         final RestTemplate rest = RestTemplateFactory.getRestTemplate();
 
-        rest.postForObject("http://203.0.113.10:8080/login", user, Void.class);
+        rest.postForObject(ServerSettings.url() + "/login", user, Void.class);
     }
 
     public User getUser(Context context) {

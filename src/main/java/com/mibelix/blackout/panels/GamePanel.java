@@ -25,6 +25,7 @@ import com.mibelix.blackout.MyTime;
 import com.mibelix.blackout.OnlineMatchSeeker;
 import com.mibelix.blackout.Profile;
 import com.mibelix.blackout.RestTemplateFactory;
+import com.mibelix.blackout.ServerSettings;
 import com.mibelix.blackout.TouchMonitor;
 import com.mibelix.blackout.ViewManager;
 import com.mibelix.blackout.effects.ClickEffectManager;
@@ -167,7 +168,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 		executor.execute(() -> {
 			try {
 				int latestVersion = RestTemplateFactory.getRestTemplate().postForObject(
-						"http://203.0.113.10:8080/version", ApplicationSettings.VERSION, Integer.class);
+						ServerSettings.url() + "/version", ApplicationSettings.VERSION, Integer.class);
 				if (ApplicationSettings.VERSION != latestVersion) {
 					HoveringVersionUpdate.instance().pop();
 				}
@@ -566,7 +567,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 				// leave game in server
 				new Thread(() -> {
 					try {
-						RestTemplateFactory.getRestTemplate().postForObject("http://203.0.113.10:8080/leaveGame",
+						RestTemplateFactory.getRestTemplate().postForObject(ServerSettings.url() + "/leaveGame",
 								Profile.instance().getId(context), Void.class);
 					} catch (Exception e) {
 					}
@@ -630,7 +631,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 					// leave game in server
 					new Thread(() -> {
 						try {
-							RestTemplateFactory.getRestTemplate().postForObject("http://203.0.113.10:8080/leaveGame",
+							RestTemplateFactory.getRestTemplate().postForObject(ServerSettings.url() + "/leaveGame",
 									Profile.instance().getId(this.context), Void.class);
 						} catch (Exception e) {
 						}
@@ -654,7 +655,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				new Thread(() -> {
 					try {
-						RestTemplateFactory.getRestTemplate().postForObject("http://203.0.113.10:8080/leaveGame",
+						RestTemplateFactory.getRestTemplate().postForObject(ServerSettings.url() + "/leaveGame",
 								Profile.instance().getId(this.context), Void.class);
 					} catch (Exception e) {
 					}
@@ -705,7 +706,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			new Thread(() -> {
 				try {
-					RestTemplateFactory.getRestTemplate().postForObject("http://203.0.113.10:8080/joinGame",
+					RestTemplateFactory.getRestTemplate().postForObject(ServerSettings.url() + "/joinGame",
 							Profile.instance().getId(this.context), Void.class);
 				} catch (Exception e) {
 				}

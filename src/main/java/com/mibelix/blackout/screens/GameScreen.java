@@ -22,6 +22,7 @@ import com.mibelix.blackout.MyMediaPlayer;
 import com.mibelix.blackout.MyTime;
 import com.mibelix.blackout.Profile;
 import com.mibelix.blackout.RestTemplateFactory;
+import com.mibelix.blackout.ServerSettings;
 import com.mibelix.blackout.TouchMonitor;
 import com.mibelix.blackout.buttons.ChatBubbleButton;
 import com.mibelix.blackout.buttons.GameButton;
@@ -933,13 +934,13 @@ public class GameScreen extends Screen {
 
                                 RestTemplate template = RestTemplateFactory.getRestTemplate();
 
-                                MultiValueMap<String, String> parameters = new LinkedMultiValueMap<>();
+                                MultiValueMap<String, Object> parameters = new LinkedMultiValueMap<>();
 
                                 parameters.set("id", Profile.instance().getId(null));
 
                                 parameters.set("message", msgOptionButton.getText());
 
-                                template.postForObject("http://203.0.113.10:8080/addMessage", parameters, Void.class);
+                                template.postForObject(ServerSettings.url() + "/addMessage", parameters, Void.class);
                             };
 
                             worker.execute(task);

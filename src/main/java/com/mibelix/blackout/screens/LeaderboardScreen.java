@@ -18,6 +18,7 @@ import com.mibelix.blackout.Gallery;
 import com.mibelix.blackout.MyTime;
 import com.mibelix.blackout.Profile;
 import com.mibelix.blackout.RestTemplateFactory;
+import com.mibelix.blackout.ServerSettings;
 import com.mibelix.blackout.TouchMonitor;
 import com.mibelix.blackout.ViewManager;
 import com.mibelix.blackout.buttons.CloseButton;
@@ -134,7 +135,7 @@ public class LeaderboardScreen extends ScrollableScreen {
             try {
                 Profile.instance().login(context);
 
-                LinkedList friends = RestTemplateFactory.getRestTemplate().getForObject("http://203.0.113.10:8080/users", LinkedList.class);
+                LinkedList friends = RestTemplateFactory.getRestTemplate().getForObject(ServerSettings.url() + "/users", LinkedList.class);
                 players   = new LinkedList<>();
                 User temp = null;
                 ObjectMapper mapper = new ObjectMapper();

@@ -10,6 +10,7 @@ import com.mibelix.blackout.MyMediaPlayer;
 import com.mibelix.blackout.MyTime;
 import com.mibelix.blackout.Profile;
 import com.mibelix.blackout.RestTemplateFactory;
+import com.mibelix.blackout.ServerSettings;
 
 import il.co.mibelix.LightWeightBoard;
 import il.co.mibelix.Slot;
@@ -27,7 +28,7 @@ public class OnlineGameScreen extends GameScreen
         if (onlineBoard == null)
         {
             RestTemplate restTemplate = RestTemplateFactory.getRestTemplate();
-            String url = "http://203.0.113.10:8080/" + Profile.instance().getId(null) + "/getGameBoard";
+            String url = ServerSettings.url() + "/" + Profile.instance().getId(null) + "/getGameBoard";
             onlineBoard = new Board(restTemplate.getForObject(url, LightWeightBoard.class));
         }
     }
@@ -61,14 +62,14 @@ public class OnlineGameScreen extends GameScreen
 
         if (!isGameOver() && !disconnected && !getBoard().isEmpty())
         {
-            if (RestTemplateFactory.getRestTemplate().getForObject("http://203.0.113.10:8080/" + Profile.instance().getId(context) + "/isOpponentAvailable", Boolean.class))
+            if (RestTemplateFactory.getRestTemplate().getForObject(ServerSettings.url() + "/" + Profile.instance().getId(context) + "/isOpponentAvailable", Boolean.class))
             {
                 RestTemplate restTemplate = RestTemplateFactory.getRestTemplate();
 
-                disconnected = restTemplate.getForObject("http://203.0.113.10:8080/" + Profile.instance().getId(context) + "/disconnected", Boolean.class);
+                disconnected = restTemplate.getForObject(ServerSettings.url() + "/" + Profile.instance().getId(context) + "/disconnected", Boolean.class);
                 if (!disconnected)
                 {
-                    if (restTemplate.getForObject("http://203.0.113.10:8080/" + Profile.instance().getId(context) + "/isMyTurn", Boolean.class))
+                    if (restTemplate.getForObject(ServerSettings.url() + "/" + Profile.instance().getId(context) + "/isMyTurn", Boolean.class))
                     {
                         turn = Turn.ME;
                     }
@@ -77,7 +78,7 @@ public class OnlineGameScreen extends GameScreen
                         turn = Turn.OPPONENT;
                     }
 
-                    String message = RestTemplateFactory.getRestTemplate().postForObject("http://203.0.113.10:8080/readMessage", Profile.instance().getId(context), String.class);
+                    String message = RestTemplateFactory.getRestTemplate().postForObject(ServerSettings.url() + "/readMessage", Profile.instance().getId(context), String.class);
                     if (message != null)
                     {
                         ChatMessageBubblesManager.INSTANCE.addMessage(message, ApplicationSettings.ACTUAL_SCREEN_WIDTH * 80 / 100, ApplicationSettings.SCREEN_HEIGHT / 10, -1, MESSAGE_OPTION_TEXT_SHADOW_COLOR, MESSAGE_OPTION_TEXT_SIZE, -1L);
@@ -101,7 +102,7 @@ public class OnlineGameScreen extends GameScreen
     @Override
     protected Point getOpponentSlotSelection()
     {
-        Slot lastPieceSelection = RestTemplateFactory.getRestTemplate().getForObject("http://203.0.113.10:8080/" + Profile.instance().getId(null) + "/lastPieceSelection", Slot.class);
+        Slot lastPieceSelection = RestTemplateFactory.getRestTemplate().getForObject(ServerSettings.url() + "/" + Profile.instance().getId(null) + "/lastPieceSelection", Slot.class);
 
         if (board.legalSlot(new Point(lastPieceSelection.getX(), lastPieceSelection.getY())))
         {
@@ -120,7 +121,7 @@ public class OnlineGameScreen extends GameScreen
         params.set("id", Profile.instance().getId(null));
         params.set("slot", new Slot(point.x, point.y));
 
-        restTemplate.postForObject("http://203.0.113.10:8080/selectPiece", params, Void.class);
+        restTemplate.postForObject(ServerSettings.url() + "/selectPiece", params, Void.class);
 
         super.selectHumanPiece(point);
     }

@@ -10,6 +10,7 @@ import com.mibelix.blackout.ConnectionManager;
 import com.mibelix.blackout.MyTime;
 import com.mibelix.blackout.Profile;
 import com.mibelix.blackout.RestTemplateFactory;
+import com.mibelix.blackout.ServerSettings;
 
 import org.springframework.web.client.RestTemplate;
 
@@ -48,7 +49,7 @@ public abstract class Screen
         {
             RestTemplate restTemplate = RestTemplateFactory.getRestTemplate();
 
-            restTemplate.postForObject("http://203.0.113.10:8080/reportAlive", Profile.instance().getId(context), Void.class);
+            restTemplate.postForObject(ServerSettings.url() + "/reportAlive", Profile.instance().getId(context), Void.class);
             ConnectionManager.INSTANCE.packetArrived();
         }
         catch (Exception e)

@@ -10,6 +10,7 @@ import com.mibelix.blackout.Gallery;
 import com.mibelix.blackout.MyTime;
 import com.mibelix.blackout.Profile;
 import com.mibelix.blackout.RestTemplateFactory;
+import com.mibelix.blackout.ServerSettings;
 
 import il.co.mibelix.FakeNicknames;
 import il.co.mibelix.GameSearchingStatus;
@@ -198,7 +199,7 @@ public class WaitingScreen extends Screen {
                 if(gameSearchingStatus.equals(FOUND)){
 
                     if(opponent == null){
-                        opponent = restTemplate.getForObject("http://203.0.113.10:8080/"+Profile.instance().getId(context)+"/getOpponent",User.class);
+                        opponent = restTemplate.getForObject(ServerSettings.url() + "/"+Profile.instance().getId(context)+"/getOpponent",User.class);
                         gameFoundTime = MyTime.getTime();
                         inProgressingOfMovingToGame = true;
                         setDarkeningRequestTime();
@@ -213,14 +214,14 @@ public class WaitingScreen extends Screen {
                     values.set("id", Profile.instance().getId(context));
                     values.set("matchSettings", matchSettings);
 
-                    gameSearchingStatus = restTemplate.postForObject("http://203.0.113.10:8080/searchGame", values, GameSearchingStatus.class);
+                    gameSearchingStatus = restTemplate.postForObject(ServerSettings.url() + "/searchGame", values, GameSearchingStatus.class);
 
                     if(!gameSearchingStatus.equals(FOUND) && isMatchingToBot()){
                         Profile.instance().login(context);
 
                         new Thread(() -> {
                             try {
-                                restTemplate.postForObject("http://203.0.113.10:8080/joinBotOnlineGame", Profile.instance().getId(context), Void.class);
+                                restTemplate.postForObject(ServerSettings.url() + "/joinBotOnlineGame", Profile.instance().getId(context), Void.class);
                             }catch(Exception e){}
                         }).start();
 

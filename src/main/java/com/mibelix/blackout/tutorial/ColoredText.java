@@ -23,7 +23,7 @@ public class ColoredText {
         this.subColoredText = null;
     }
 
-    public ColoredText(ColoredText[] subColoredText){
+    public ColoredText(ColoredText... subColoredText){
         this.subColoredText = subColoredText;
         StringBuffer sb = new StringBuffer();
         for(ColoredText subText : subColoredText){
