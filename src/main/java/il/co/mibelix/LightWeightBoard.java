@@ -58,11 +58,11 @@ public class LightWeightBoard {
     }
 
     /**
-     * Only POWERBALL mode places the three powerballs, each worth 0 points. Each placement depends
-     * on the previous one.
+     * Only POWERBALL mode places the three powerballs, each worth 0 points, and only on boards of 5
+     * or more, where they fit. Each placement depends on the previous one.
      */
     private void generatePowerballs(LightWeightPiece[][] gamePieces, Random random, Mode mode) {
-        if (mode == Mode.POWERBALL) {
+        if (mode == Mode.POWERBALL && boardSize >= 5) {
             Slot adjacentPowerBallSlot = generateAdjacentPowerball(random);
             gamePieces[adjacentPowerBallSlot.getX()][adjacentPowerBallSlot.getY()] = new LightWeightPiece(LightWeightPiece.Type.ADJACENT_POWERBALL, 0);
             Slot horizontalPowerBallSlot = generateHorizontalPowerball(random, adjacentPowerBallSlot.getY());
