@@ -100,6 +100,7 @@ public class GamePiecesAndChatTest {
         device.tap(367, 192);
         assertEquals(null, myBubble());
         device.tap(86, 192);
+        device.waitMs(300);
         device.tap(244, 192);
         assertTrue(Device.await(2000, () -> myBubble() != null));
         assertEquals("HEY", myBubble().getContent());

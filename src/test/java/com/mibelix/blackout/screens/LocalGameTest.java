@@ -72,10 +72,11 @@ public class LocalGameTest {
         assertTrue(Device.await(5000, () -> device.getScreen() instanceof MatchConfigurationScreen));
         MatchConfigurationScreen configuration = (MatchConfigurationScreen) device.getScreen();
         device.tap(576, 319);
+        assertTrue(Device.await(2000, () -> !configuration.isOnlineMatch()));
         device.tap(144, 883);
+        assertTrue(Device.await(2000, () -> configuration.getGameDifficulty() == Difficulty.EASY));
         device.tap(144, 883);
-        assertFalse(configuration.isOnlineMatch());
-        assertEquals(Difficulty.TUTORIAL, configuration.getGameDifficulty());
+        assertTrue(Device.await(2000, () -> configuration.getGameDifficulty() == Difficulty.TUTORIAL));
         device.tap(360, 1126);
         assertTrue(Device.await(5000, () -> device.getScreen() instanceof GameScreen));
         GameScreen game = (GameScreen) device.getScreen();
