@@ -205,6 +205,7 @@ public class MainActivity extends Activity
     {
         if (requestCode == 1001) 
         {           
+           Billing.setDuringOrder(false);
            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
            if (resultCode == RESULT_OK)
            {
@@ -238,7 +239,6 @@ public class MainActivity extends Activity
    	        	e.printStackTrace();
    	        }
            }
-           Billing.setDuringOrder(false);
         }
     }
 }

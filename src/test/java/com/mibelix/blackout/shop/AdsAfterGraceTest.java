@@ -1,0 +1,38 @@
+package com.mibelix.blackout.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mibelix.blackout.start.Device;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import adnetwork.InterstitialAd;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AdsAfterGraceTest {
+
+    private Device device;
+
+    @After
+    public void stop() {
+        device.stop();
+    }
+
+    @Test
+    public void onceTheDaysOfGraceAreOverAGameEndsWithAnAdAndTheShopOffersToRemoveThem() {
+        Player.returning().putLong("FirstRunTime", System.currentTimeMillis() - 4 * Player.DAY).apply();
+        device = Device.start(false);
+        Player.openShop(device);
+        assertTrue(Device.await(10000, () -> Player.shownText(device).contains("SUPPORT ONCE TO REMOVE ADS FOR GOOD!")));
+        device.back();
+
+        Player.playAGameAndLeave(device);
+        assertEquals(1, InterstitialAd.getTimesShown());
+    }
+}
