@@ -2,12 +2,15 @@ package com.mibelix.blackout.start;
 
 import com.mibelix.blackout.activities.LoadingActivity;
 
+import playstore.PlayStore;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -45,7 +48,8 @@ public class Play {
 
     @Test
     public void play() throws IOException {
-        Device device = Device.start(!"deny".equals(System.getProperty("blackout.storage")), this::loading);
+        Device device = Device.start(!"deny".equals(System.getProperty("blackout.storage")),
+                new PlayStore(RuntimeEnvironment.getApplication()), this::loading);
         try {
             String line = loadingShown ? pending : in.readLine();
             while (line != null) {
