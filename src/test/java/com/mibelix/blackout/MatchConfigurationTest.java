@@ -1,0 +1,86 @@
+package com.mibelix.blackout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.mibelix.blackout.pieces.PowerballPiece;
+import com.mibelix.blackout.screens.AchievementScreen;
+import com.mibelix.blackout.screens.GameScreen;
+import com.mibelix.blackout.screens.MatchConfigurationScreen;
+import com.mibelix.blackout.screens.MenuScreen;
+
+import il.co.mibelix.BoardSize;
+import il.co.mibelix.Mode;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/**
+ * Match configuration: each setting cycles, play spends a token and starts the local game chosen.
+ */
+public class MatchConfigurationTest extends DeviceJobs {
+
+    @Test
+    public void theSettingsCycleAndPlayStartsTheChosenLocalGame() {
+        prefs().edit().putInt("step", 11).putString("Name", "ANNA").putBoolean("ClassicUnlocked", true)
+                .putBoolean("MysteryUnlocked", true).putBoolean("PowerballUnlocked", true).commit();
+        start();
+        until("the menu", () -> screen() instanceof MenuScreen);
+        device.tap(360, 678);
+        until("the match configuration", () -> screen() instanceof MatchConfigurationScreen);
+        MatchConfigurationScreen configuration = (MatchConfigurationScreen) screen();
+        assertTrue(configuration.isOnlineMatch());
+
+        // online: the board size cycles both ways
+        BoardSize[] sizes = {BoardSize.LARGE, BoardSize.SMALL, BoardSize.NORMAL};
+        for (BoardSize size : sizes) {
+            device.tap(576, 889);
+            assertEquals(size, configuration.getMatchSettings().getBoardSize());
+        }
+        device.tap(144, 889);
+        assertEquals(BoardSize.SMALL, configuration.getMatchSettings().getBoardSize());
+
+        // the game mode cycles through the unlocked modes both ways
+        for (Mode mode : Arrays.asList(Mode.MYSTERY, Mode.POWERBALL, Mode.CLASSIC)) {
+            device.tap(576, 607);
+            assertEquals(mode, configuration.getGameMode());
+        }
+        device.tap(144, 607);
+        assertEquals(Mode.POWERBALL, configuration.getGameMode());
+
+        // the match type toggles; offline, the third setting is the difficulty
+        device.tap(576, 325);
+        assertFalse(configuration.isOnlineMatch());
+        device.tap(144, 325);
+        assertTrue(configuration.isOnlineMatch());
+        device.tap(144, 325);
+        assertFalse(configuration.isOnlineMatch());
+        for (Difficulty difficulty : Arrays.asList(Difficulty.HARD, Difficulty.EXPERT, Difficulty.TUTORIAL,
+                Difficulty.EASY)) {
+            device.tap(576, 889);
+            assertEquals(difficulty, configuration.getGameDifficulty());
+        }
+        device.tap(144, 889);
+        assertEquals(Difficulty.TUTORIAL, configuration.getGameDifficulty());
+        device.tap(576, 889);
+        assertEquals(Difficulty.EASY, configuration.getGameDifficulty());
+
+        // play: a token spent, an easy powerball game of 5 x 5
+        device.tap(360, 1126);
+        until("the game", () -> screen() instanceof GameScreen);
+        assertEquals(Bank.MAX_PLAY_TOKENS - 1, prefs().getInt("PlayTokens", -1));
+        assertEquals(Difficulty.EASY, AchievementScreen.instance().getCurrentDifficulty());
+        assertEquals(11, prefs().getInt("step", 0));
+        Board board = ((GameScreen) screen()).getBoard();
+        assertEquals(5, board.getBoardSize());
+        long powerballs = Arrays.stream(board.getPieces()).flatMap(Arrays::stream)
+                .filter(piece -> piece instanceof PowerballPiece).count();
+        assertEquals(3, powerballs);
+
+        // back leaves the game for the menu
+        device.back();
+        until("the menu", () -> screen() instanceof MenuScreen);
+    }
+}

@@ -1,0 +1,78 @@
+package com.mibelix.blackout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.widget.EditText;
+
+import com.mibelix.blackout.screens.MenuScreen;
+import com.mibelix.blackout.screens.NameScreen;
+import com.mibelix.blackout.start.Device;
+
+import org.junit.Test;
+
+/**
+ * The menu's own jobs: the sound toggle, the rate link, rename, and the back button there.
+ */
+public class MenuTest extends DeviceJobs {
+
+    @Test
+    public void theMenuTogglesSoundRatesRenamesAndQuits() {
+        prefs().edit().putInt("step", 11).putString("Name", "ANNA").putBoolean("ClassicUnlocked", true).commit();
+        start();
+        until("the menu", () -> screen() instanceof MenuScreen);
+
+        // the speaker mutes and unmutes
+        assertFalse(MyMediaPlayer.isSilent());
+        device.tap(648, 1210);
+        until("muted", MyMediaPlayer::isSilent);
+        device.tap(648, 1210);
+        until("unmuted", () -> !MyMediaPlayer.isSilent());
+
+        // the rate link opens the store's page
+        device.tap(576, 1036);
+        Intent rate = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=il.co.mibelix.blackout", rate.getDataString());
+
+        // rename: the box drawn around the name ends in the rename button
+        device.screenshot();
+        Paint paint = new Paint();
+        paint.setTypeface(Typeface.createFromAsset(device.getActivity().getAssets(), "fonts/MyFont-Regular.ttf"));
+        paint.setTextSize(Device.WIDTH / 18);
+        Rect name = new Rect();
+        paint.getTextBounds("ANNA", 0, 4, name);
+        int top = (int) (Device.HEIGHT * 0.94 - name.height());
+        int bottom = (int) (Device.HEIGHT * 0.98);
+        int right = (int) (Device.WIDTH * 0.09 + name.width() + (bottom - top));
+        device.tap(right - (bottom - top) / 2, (top + bottom) / 2);
+        until("the name screen", () -> screen() instanceof NameScreen);
+        EditText field = (EditText) ViewManager.instance().getNameScreenView();
+        until("the old name shown", () -> "ANNA".equals(field.getText().toString()));
+        device.type("BOB");
+        device.tap(552, 230);
+        until("the menu", () -> screen() instanceof MenuScreen);
+        assertEquals("BOB", prefs().getString("Name", null));
+        assertEquals("BOB", Profile.instance().getName());
+
+        // back in the menu leaves the game for the home screen
+        device.back();
+        Intent home = nextStarted();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(screen() instanceof MenuScreen);
+    }
+
+    private Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        until("an activity started",
+                () -> (started[0] = shadowOf(device.getActivity()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}
