@@ -24,10 +24,9 @@ public class CoinsTest extends DeviceJobs {
         until("the menu", () -> screen() instanceof MenuScreen);
 
         // too few coins for mystery: no unlock
-        device.tap(144, 1036);
-        until("the unlocks", () -> screen() instanceof UnlocksScreen);
+        tap(144, 1036, "the unlocks", () -> screen() instanceof UnlocksScreen);
         device.tap(550, 1138);
-        device.waitMs(300);
+        settle();
         assertFalse(prefs().getBoolean("MysteryUnlocked", false));
         assertEquals(7900, Bank.getCoins());
         device.back();
@@ -35,38 +34,31 @@ public class CoinsTest extends DeviceJobs {
 
         // the daily reward: 500 coins, then nothing until a day has passed
         MenuScreen menu = (MenuScreen) screen();
-        device.tap(360, 256);
-        until("the present", menu::isShowPresent);
-        device.tap(360, 1060);
-        until("the reward", () -> Bank.getCoins() == 8400);
+        tap(360, 256, "the present", menu::isShowPresent);
+        tap(360, 1060, "the reward", () -> Bank.getCoins() == 8400);
         assertTrue(prefs().getLong("LastDailyRewardTime", 0) >= now);
         device.tap(360, 1060);
-        device.waitMs(300);
+        settle();
         assertEquals(8400, prefs().getInt("Coins", 0));
         device.back();
         until("the present closed", () -> !menu.isShowPresent());
         assertTrue(screen() == menu);
 
         // now mystery is bought
-        device.tap(144, 1036);
-        until("the unlocks", () -> screen() instanceof UnlocksScreen);
-        device.tap(550, 1138);
-        until("mystery unlocked", () -> prefs().getBoolean("MysteryUnlocked", false));
+        tap(144, 1036, "the unlocks", () -> screen() instanceof UnlocksScreen);
+        tap(550, 1138, "mystery unlocked", () -> prefs().getBoolean("MysteryUnlocked", false));
         assertEquals(400, Bank.getCoins());
         assertEquals(2, UnlocksScreen.instance().getUnlocked());
         device.back();
         until("back in the menu", () -> screen() instanceof MenuScreen);
 
         // achievements: the tutorial's support tokens, two victories' coins, each paid once
-        device.tap(144, 320);
-        until("the achievements", () -> screen() instanceof AchievementScreen);
+        tap(144, 320, "the achievements", () -> screen() instanceof AchievementScreen);
         assertEquals(2, AchievementScreen.instance().getNumOfClaimableAchievements());
+        tap(550, 678, "the tutorial's tokens", () -> Bank.getHeartTokens() == 2);
+        tap(550, 678, "the victories' coins", () -> Bank.getCoins() == 500);
         device.tap(550, 678);
-        until("the tutorial's tokens", () -> Bank.getHeartTokens() == 2);
-        device.tap(550, 678);
-        until("the victories' coins", () -> Bank.getCoins() == 500);
-        device.tap(550, 678);
-        device.waitMs(300);
+        settle();
         assertEquals(500, prefs().getInt("Coins", 0));
         assertEquals(2, prefs().getInt("HeartTokens", 0));
         assertEquals(0, AchievementScreen.instance().getNumOfClaimableAchievements());

@@ -48,6 +48,25 @@ public abstract class DeviceJobs {
         until("the music prompt answered", () -> !(screen() instanceof MusicOnScreen));
     }
 
+    /**
+     * A tap, then a wait for its effect.
+     */
+    protected void tap(int x, int y, String effect, BooleanSupplier condition) {
+        device.tap(x, y);
+        until(effect, condition);
+    }
+
+    /**
+     * Waits until the game's update loop has made a whole pass since now (each pass sets MyTime
+     * first), so that a tap made before has been handled.
+     */
+    protected static void settle() {
+        long now = System.currentTimeMillis();
+        until("an update pass", () -> MyTime.getTime() > now);
+        long pass = MyTime.getTime();
+        until("another update pass", () -> MyTime.getTime() > pass);
+    }
+
     protected Screen screen() {
         return device.getScreen();
     }

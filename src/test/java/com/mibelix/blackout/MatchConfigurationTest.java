@@ -1,7 +1,6 @@
 package com.mibelix.blackout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mibelix.blackout.pieces.PowerballPiece;
@@ -28,48 +27,38 @@ public class MatchConfigurationTest extends DeviceJobs {
                 .putBoolean("MysteryUnlocked", true).putBoolean("PowerballUnlocked", true).commit();
         start();
         until("the menu", () -> screen() instanceof MenuScreen);
-        device.tap(360, 678);
-        until("the match configuration", () -> screen() instanceof MatchConfigurationScreen);
+        tap(360, 678, "the match configuration", () -> screen() instanceof MatchConfigurationScreen);
         MatchConfigurationScreen configuration = (MatchConfigurationScreen) screen();
         assertTrue(configuration.isOnlineMatch());
 
         // online: the board size cycles both ways
-        BoardSize[] sizes = {BoardSize.LARGE, BoardSize.SMALL, BoardSize.NORMAL};
-        for (BoardSize size : sizes) {
-            device.tap(576, 889);
-            assertEquals(size, configuration.getMatchSettings().getBoardSize());
+        for (BoardSize size : Arrays.asList(BoardSize.LARGE, BoardSize.SMALL, BoardSize.NORMAL)) {
+            tap(576, 889, "board size " + size, () -> configuration.getMatchSettings().getBoardSize() == size);
         }
-        device.tap(144, 889);
-        assertEquals(BoardSize.SMALL, configuration.getMatchSettings().getBoardSize());
+        tap(144, 889, "board size back to small",
+                () -> configuration.getMatchSettings().getBoardSize() == BoardSize.SMALL);
 
         // the game mode cycles through the unlocked modes both ways
         for (Mode mode : Arrays.asList(Mode.MYSTERY, Mode.POWERBALL, Mode.CLASSIC)) {
-            device.tap(576, 607);
-            assertEquals(mode, configuration.getGameMode());
+            tap(576, 607, "mode " + mode, () -> configuration.getGameMode() == mode);
         }
-        device.tap(144, 607);
-        assertEquals(Mode.POWERBALL, configuration.getGameMode());
+        tap(144, 607, "mode back to powerball", () -> configuration.getGameMode() == Mode.POWERBALL);
 
         // the match type toggles; offline, the third setting is the difficulty
-        device.tap(576, 325);
-        assertFalse(configuration.isOnlineMatch());
-        device.tap(144, 325);
-        assertTrue(configuration.isOnlineMatch());
-        device.tap(144, 325);
-        assertFalse(configuration.isOnlineMatch());
+        tap(576, 325, "offline", () -> !configuration.isOnlineMatch());
+        tap(144, 325, "online", configuration::isOnlineMatch);
+        tap(144, 325, "offline", () -> !configuration.isOnlineMatch());
         for (Difficulty difficulty : Arrays.asList(Difficulty.HARD, Difficulty.EXPERT, Difficulty.TUTORIAL,
                 Difficulty.EASY)) {
-            device.tap(576, 889);
-            assertEquals(difficulty, configuration.getGameDifficulty());
+            tap(576, 889, "difficulty " + difficulty, () -> configuration.getGameDifficulty() == difficulty);
         }
-        device.tap(144, 889);
-        assertEquals(Difficulty.TUTORIAL, configuration.getGameDifficulty());
-        device.tap(576, 889);
-        assertEquals(Difficulty.EASY, configuration.getGameDifficulty());
+        tap(144, 889, "difficulty back to tutorial",
+                () -> configuration.getGameDifficulty() == Difficulty.TUTORIAL);
+        tap(576, 889, "difficulty easy", () -> configuration.getGameDifficulty() == Difficulty.EASY);
+        assertEquals(BoardSize.SMALL, configuration.getMatchSettings().getBoardSize());
 
         // play: a token spent, an easy powerball game of 5 x 5
-        device.tap(360, 1126);
-        until("the game", () -> screen() instanceof GameScreen);
+        tap(360, 1126, "the game", () -> screen() instanceof GameScreen);
         assertEquals(Bank.MAX_PLAY_TOKENS - 1, prefs().getInt("PlayTokens", -1));
         assertEquals(Difficulty.EASY, AchievementScreen.instance().getCurrentDifficulty());
         assertEquals(11, prefs().getInt("step", 0));

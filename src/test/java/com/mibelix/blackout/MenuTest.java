@@ -30,10 +30,8 @@ public class MenuTest extends DeviceJobs {
 
         // the speaker mutes and unmutes
         assertFalse(MyMediaPlayer.isSilent());
-        device.tap(648, 1210);
-        until("muted", MyMediaPlayer::isSilent);
-        device.tap(648, 1210);
-        until("unmuted", () -> !MyMediaPlayer.isSilent());
+        tap(648, 1210, "muted", MyMediaPlayer::isSilent);
+        tap(648, 1210, "unmuted", () -> !MyMediaPlayer.isSilent());
 
         // the rate link opens the store's page
         device.tap(576, 1036);
@@ -51,13 +49,12 @@ public class MenuTest extends DeviceJobs {
         int top = (int) (Device.HEIGHT * 0.94 - name.height());
         int bottom = (int) (Device.HEIGHT * 0.98);
         int right = (int) (Device.WIDTH * 0.09 + name.width() + (bottom - top));
-        device.tap(right - (bottom - top) / 2, (top + bottom) / 2);
-        until("the name screen", () -> screen() instanceof NameScreen);
+        tap(right - (bottom - top) / 2, (top + bottom) / 2, "the name screen",
+                () -> screen() instanceof NameScreen);
         EditText field = (EditText) ViewManager.instance().getNameScreenView();
         until("the old name shown", () -> "ANNA".equals(field.getText().toString()));
         device.type("BOB");
-        device.tap(552, 230);
-        until("the menu", () -> screen() instanceof MenuScreen);
+        tap(552, 230, "the menu", () -> screen() instanceof MenuScreen);
         assertEquals("BOB", prefs().getString("Name", null));
         assertEquals("BOB", Profile.instance().getName());
 

@@ -27,31 +27,24 @@ public class TutorialTest extends DeviceJobs {
         start();
         until("the name screen", () -> screen() instanceof NameScreen);
         until("the name typed", () -> device.type("ANNA"));
-        device.tap(552, 230);
-        until("the menu", () -> screen() instanceof MenuScreen);
+        tap(552, 230, "the menu", () -> screen() instanceof MenuScreen);
         assertEquals("ANNA", prefs().getString("Name", null));
         assertEquals(Tutorial.Step.UNLOCK_MENU, Tutorial.instance().getStep());
 
         // the lock button, then classic for free
-        device.tap(144, 1036);
-        until("the unlocks", () -> screen() instanceof UnlocksScreen);
-        device.tap(550, 678);
-        until("back in the menu", () -> screen() instanceof MenuScreen);
+        tap(144, 1036, "the unlocks", () -> screen() instanceof UnlocksScreen);
+        tap(550, 678, "back in the menu", () -> screen() instanceof MenuScreen);
         assertTrue(prefs().getBoolean("ClassicUnlocked", false));
         assertEquals(Tutorial.Step.MENU_READY_TO_PLAY, Tutorial.instance().getStep());
 
         // play: offline, tutorial difficulty, a play token
-        device.tap(360, 678);
-        until("the match configuration", () -> screen() instanceof MatchConfigurationScreen);
+        tap(360, 678, "the match configuration", () -> screen() instanceof MatchConfigurationScreen);
         MatchConfigurationScreen configuration = (MatchConfigurationScreen) screen();
-        device.tap(576, 325);
-        assertTrue(!configuration.isOnlineMatch());
-        device.tap(144, 889);
-        device.tap(144, 889);
-        assertEquals(Difficulty.TUTORIAL, configuration.getGameDifficulty());
+        tap(576, 325, "offline", () -> !configuration.isOnlineMatch());
+        tap(144, 889, "easy", () -> configuration.getGameDifficulty() == Difficulty.EASY);
+        tap(144, 889, "tutorial", () -> configuration.getGameDifficulty() == Difficulty.TUTORIAL);
         assertEquals(Tutorial.Step.CONFIGURATION_TOKENS, Tutorial.instance().getStep());
-        device.tap(360, 1126);
-        until("the game", () -> screen() instanceof GameScreen);
+        tap(360, 1126, "the game", () -> screen() instanceof GameScreen);
         assertEquals(Bank.MAX_PLAY_TOKENS - 1, prefs().getInt("PlayTokens", -1));
         // in the tutorial's game, back leaves for the home screen
         device.back();
@@ -65,16 +58,15 @@ public class TutorialTest extends DeviceJobs {
             while (!board.isEmpty()) {
                 int left = board.numOfGamePiecesLeft();
                 Point move = bestLegalSlot(board);
-                device.tap(move.x * 240 + 120, 344 + move.y * 240 + 120);
-                until("my move", () -> board.numOfGamePiecesLeft() < left);
+                tap(move.x * 240 + 120, 344 + move.y * 240 + 120, "my move",
+                        () -> board.numOfGamePiecesLeft() < left);
                 until("the computer's move", () -> board.numOfGamePiecesLeft() < left - 1);
             }
             // the reward is paid as the game-over panel shows it; home or retry then in one place
-            device.waitMs(2000);
-            device.screenshot();
-            device.waitMs(500);
-            device.tap(360, 1126);
-            until("the game left", () -> screen() != game);
+            int coins = Bank.getCoins();
+            device.waitMs(1800);
+            until("the reward", () -> device.screenshot() != null && Bank.getCoins() > coins);
+            tap(360, 1126, "the game left", () -> screen() != game);
         }
         assertTrue(screen() instanceof MenuScreen);
 
