@@ -52,20 +52,24 @@ public class TutorialTest extends DeviceJobs {
 
         // the 3x3 game, played until it is won; a loss offers a retry
         assertEquals(3, ((GameScreen) screen()).getBoard().getBoardSize());
+        int earned = 0;
         for (int round = 0; round < 3 && screen() instanceof GameScreen; round++) {
             GameScreen game = (GameScreen) screen();
             Board board = game.getBoard();
+            int score = 0;
             while (!board.isEmpty()) {
                 int left = board.numOfGamePiecesLeft();
                 Point move = bestLegalSlot(board);
+                score += board.getPoints(move);
                 tap(move.x * 240 + 120, 344 + move.y * 240 + 120, "my move",
                         () -> board.numOfGamePiecesLeft() < left);
                 until("the computer's move", () -> board.numOfGamePiecesLeft() < left - 1);
             }
             // the reward is paid as the game-over panel shows it; home or retry then in one place
-            int coins = Bank.getCoins();
+            earned += (int) (score * (game.getMatchRating() / 100.0) / 3.0) + 100;
+            int coins = earned;
             device.waitMs(1800);
-            until("the reward", () -> device.screenshot() != null && Bank.getCoins() > coins);
+            until("the reward", () -> device.screenshot() != null && Bank.getCoins() == coins);
             tap(360, 1126, "the game left", () -> screen() != game);
         }
         assertTrue(screen() instanceof MenuScreen);
@@ -75,8 +79,7 @@ public class TutorialTest extends DeviceJobs {
         assertEquals(1, prefs().getInt("Tutorial", 0));
         assertEquals(1, prefs().getInt("VictoryAny", 0));
         assertEquals(1, AchievementScreen.instance().getNumOfClaimableAchievements());
-        assertTrue(Bank.getCoins() >= 100);
-        assertEquals(Bank.getCoins(), prefs().getInt("Coins", 0));
+        assertEquals(earned, prefs().getInt("Coins", 0));
     }
 
     private static Point bestLegalSlot(Board board) {
