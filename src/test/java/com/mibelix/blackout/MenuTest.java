@@ -16,6 +16,8 @@ import com.mibelix.blackout.screens.NameScreen;
 import com.mibelix.blackout.start.Device;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The menu's own jobs: the sound toggle, the rate link, rename, and the back button there.
@@ -64,6 +66,11 @@ public class MenuTest extends DeviceJobs {
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(screen() instanceof MenuScreen);
+
+        // with no store to open, the rate link asks for a rating next time
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        device.tap(576, 1036);
+        until("the toast", () -> "Rate us next time :)".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private Intent nextStarted() {

@@ -273,7 +273,7 @@ public class MenuScreen extends Screen {
         try {
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "Rate us next time :)", Toast.LENGTH_LONG).show();
+            new Handler(context.getMainLooper()).post(() -> Toast.makeText(context, "Rate us next time :)", Toast.LENGTH_LONG).show());
         }
     }
 
