@@ -8,6 +8,7 @@ import com.mibelix.blackout.screens.AchievementScreen;
 import com.mibelix.blackout.screens.GameScreen;
 import com.mibelix.blackout.screens.MatchConfigurationScreen;
 import com.mibelix.blackout.screens.MenuScreen;
+import com.mibelix.blackout.screens.ShopScreen;
 
 import il.co.mibelix.BoardSize;
 import il.co.mibelix.Mode;
@@ -24,7 +25,8 @@ public class MatchConfigurationTest extends DeviceJobs {
     @Test
     public void theSettingsCycleAndPlayStartsTheChosenLocalGame() {
         prefs().edit().putInt("step", 11).putString("Name", "ANNA").putBoolean("ClassicUnlocked", true)
-                .putBoolean("MysteryUnlocked", true).putBoolean("PowerballUnlocked", true).commit();
+                .putBoolean("MysteryUnlocked", true).putBoolean("PowerballUnlocked", true)
+                .putInt("PlayTokens", 0).putInt("HeartTokens", 1).commit();
         start();
         until("the menu", () -> screen() instanceof MenuScreen);
         tap(360, 678, "the match configuration", () -> screen() instanceof MatchConfigurationScreen);
@@ -57,9 +59,10 @@ public class MatchConfigurationTest extends DeviceJobs {
         tap(576, 889, "difficulty easy", () -> configuration.getGameDifficulty() == Difficulty.EASY);
         assertEquals(BoardSize.SMALL, configuration.getMatchSettings().getBoardSize());
 
-        // play: a token spent, an easy powerball game of 5 x 5
+        // play: with no play token left, a support token is spent; an easy powerball game of 5 x 5
         tap(360, 1126, "the game", () -> screen() instanceof GameScreen);
-        assertEquals(Bank.MAX_PLAY_TOKENS - 1, prefs().getInt("PlayTokens", -1));
+        assertEquals(0, prefs().getInt("HeartTokens", -1));
+        assertEquals(0, prefs().getInt("PlayTokens", -1));
         assertEquals(Difficulty.EASY, AchievementScreen.instance().getCurrentDifficulty());
         assertEquals(11, prefs().getInt("step", 0));
         Board board = ((GameScreen) screen()).getBoard();
@@ -68,8 +71,10 @@ public class MatchConfigurationTest extends DeviceJobs {
                 .filter(piece -> piece instanceof PowerballPiece).count();
         assertEquals(3, powerballs);
 
-        // back leaves the game for the menu
+        // back leaves the game for the menu; with no token at all, play leads to the shop
         device.back();
         until("the menu", () -> screen() instanceof MenuScreen);
+        tap(360, 678, "the match configuration", () -> screen() instanceof MatchConfigurationScreen);
+        tap(360, 1126, "the shop", () -> screen() instanceof ShopScreen);
     }
 }
