@@ -9,7 +9,6 @@ import com.mibelix.blackout.ApplicationSettings;
 import com.mibelix.blackout.Gallery;
 import com.mibelix.blackout.GameColors;
 import com.mibelix.blackout.MyMediaPlayer;
-import com.mibelix.blackout.MyTime;
 
 public class HoveringVersionUpdate extends HoveringElement {
 
@@ -25,8 +24,9 @@ public class HoveringVersionUpdate extends HoveringElement {
 
     public void pop() {
         MyMediaPlayer.play("blop");
-        // The sound plays at once, but the rise begins DELAY_POP_UP ms later.
-        startTime = MyTime.getTime() + DELAY_POP_UP;
+        // The sound plays at once, but the rise begins DELAY_POP_UP ms later, on the clock MyTime
+        // samples: pop() can run before the game's loops have started MyTime.
+        startTime = System.currentTimeMillis() + DELAY_POP_UP;
     }
 
     public HoveringVersionUpdate(String name) {

@@ -383,6 +383,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
 			OnlineMatchSeeker.INSTANCE.setMatchSettingsNull();
 			OnlineMatchSeeker.INSTANCE.setPressedYes(false);
+			OnlineMatchSeeker.INSTANCE.delayPopup();
 
 			service.shutdown();
 			screen.setDarkeningRequestTime();
