@@ -1,0 +1,53 @@
+package com.mibelix.blackout.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mibelix.blackout.ApplicationSettings;
+import com.mibelix.blackout.screens.MenuScreen;
+import com.mibelix.blackout.screens.OnlineGameScreen;
+import com.mibelix.blackout.start.Device;
+
+import gameserver.GameServer;
+
+import il.co.mibelix.GameSearchingStatus;
+import il.co.mibelix.MatchSettings;
+import il.co.mibelix.Statistics;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ConnectionLostTest {
+
+    private GameServer server;
+    private Online.Rival rival;
+    private Device device;
+
+    @After
+    public void stop() {
+        device.stop();
+        rival.close();
+        server.stop();
+    }
+
+    @Test
+    public void theServerStoppingDuringAnOnlineGameShowsThePopupAndLeadsToTheMenu() throws Exception {
+        server = Online.startServer(ApplicationSettings.VERSION);
+        Online.returningPlayer(1000, "Ann");
+        rival = new Online.Rival("Rival", new Statistics());
+        device = Online.start();
+        Online.searchOnline(device);
+        assertTrue(Device.await(10000, () -> Online.searchedMatchSettings() != null));
+        assertEquals(GameSearchingStatus.FOUND, rival.search(new MatchSettings()));
+        assertTrue(Device.await(15000, () -> device.getScreen() instanceof OnlineGameScreen));
+
+        server.stop();
+        assertTrue(Device.await(10000, () -> device.getScreen() instanceof MenuScreen));
+        assertTrue(Online.awaitShown(device, 3000, "Uh oh..", "Connection lost"));
+    }
+}
