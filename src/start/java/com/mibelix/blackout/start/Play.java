@@ -1,7 +1,9 @@
 package com.mibelix.blackout.start;
 
+import com.mibelix.blackout.ApplicationSettings;
 import com.mibelix.blackout.activities.LoadingActivity;
 
+import gameserver.GameServer;
 import playstore.PlayStore;
 
 import org.junit.Test;
@@ -36,7 +38,7 @@ public class Play {
     private boolean loadingShown;
     private String pending;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         startServer();
         Result result = JUnitCore.runClasses(Play.class);
         for (Failure failure : result.getFailures()) {
@@ -66,13 +68,13 @@ public class Play {
     }
 
     /**
-     * The stand-in game server starts here, unless the start is pointed at one already running
-     * (blackout.server.port set). Until stubs/ has it, nothing answers and the game carries on as
-     * when its server is unreachable.
+     * The stand-in game server starts here on a free port, unless the start is pointed at one
+     * already running (blackout.server.port set). System.exit ends it.
      */
-    private static void startServer() {
+    private static void startServer() throws IOException {
         if (System.getProperty("blackout.server.port") == null) {
-            // start stubs' game server on a free port; set blackout.server.port to its port
+            GameServer server = GameServer.start(0, ApplicationSettings.VERSION);
+            System.setProperty("blackout.server.port", String.valueOf(server.getPort()));
         }
     }
 
