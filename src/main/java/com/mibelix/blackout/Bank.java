@@ -111,7 +111,7 @@ public class Bank {
         paint.setTextSize(ApplicationSettings.SCREEN_HEIGHT / 25);
         paint.setTextAlign(Paint.Align.LEFT);
         for (int i = 0; i < balances.length; i++) {
-            int cx = ApplicationSettings.ACTUAL_SCREEN_WIDTH * (2 + 11 * i) / 33 - radius;
+            int cx = ApplicationSettings.ACTUAL_SCREEN_WIDTH * (1 + 4 * i) / 12;
             int x = cx + radius * 3 / 2;
             int y = cy + (int) (paint.getTextSize() * 0.35);
             String text = "" + balances[i];
