@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.mibelix.blackout.ApplicationSettings;
 import com.mibelix.blackout.screens.GameScreen;
 import com.mibelix.blackout.screens.WaitingScreen;
+import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
 import gameserver.GameServer;
@@ -45,7 +46,7 @@ public class BotMatchTest {
         assertTrue(System.currentTimeMillis() - searchStarted > 7000);
         String bot = waiting.getBotName();
         assertTrue(Arrays.asList(FakeNicknames.NAMES).contains(bot));
-        assertTrue(Device.await(3000, () -> Online.shown(device).contains(bot)));
+        assertTrue(Device.await(3000, () -> ShownText.of(device).contains(bot)));
 
         assertTrue(Device.await(10000, () -> device.getScreen() instanceof GameScreen));
         assertEquals(GameScreen.class, device.getScreen().getClass());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.mibelix.blackout.ApplicationSettings;
 import com.mibelix.blackout.screens.LeaderboardScreen;
 import com.mibelix.blackout.screens.MenuScreen;
+import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
 import gameserver.GameServer;
@@ -39,7 +40,7 @@ public class LeaderboardTest {
      * Each player row shown, name to rank: the rank is drawn just before the name.
      */
     private Map<String, String> rows() {
-        List<String> texts = Online.shown(device);
+        List<String> texts = ShownText.of(device);
         Map<String, String> rows = new HashMap<>();
         for (int i = 1; i < texts.size(); i++) {
             if (Set.of("Carl", "Bob", "Bobby", "Ann").contains(texts.get(i))) {

@@ -1,11 +1,10 @@
 package com.mibelix.blackout.online;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 
 import com.mibelix.blackout.RestTemplateFactory;
 import com.mibelix.blackout.ServerSettings;
+import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.screens.MatchConfigurationScreen;
 import com.mibelix.blackout.screens.MenuScreen;
 import com.mibelix.blackout.screens.MusicOnScreen;
@@ -21,16 +20,12 @@ import il.co.mibelix.Statistics;
 import il.co.mibelix.User;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCanvas;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -74,29 +69,8 @@ final class Online {
         return device;
     }
 
-    /**
-     * The texts drawn inside the screen, in drawing order.
-     */
-    static List<String> shown(Device device) {
-        List<String> texts = new ArrayList<>();
-        try {
-            Canvas canvas = new Canvas(Bitmap.createBitmap(Device.WIDTH, Device.HEIGHT, Bitmap.Config.ARGB_8888));
-            device.getPanel().draw(canvas);
-            ShadowCanvas drawn = Shadow.extract(canvas);
-            for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
-                ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(i);
-                if (text.y >= 0 && text.y <= Device.HEIGHT) {
-                    texts.add(text.text);
-                }
-            }
-        } catch (RuntimeException e) {
-            // the game's threads changed the screen while it was drawn: nothing seen this time
-        }
-        return texts;
-    }
-
     static boolean awaitShown(Device device, long timeoutMs, String... texts) {
-        return Device.await(timeoutMs, () -> shown(device).containsAll(Arrays.asList(texts)));
+        return Device.await(timeoutMs, () -> ShownText.of(device).containsAll(Arrays.asList(texts)));
     }
 
     static User[] users() {

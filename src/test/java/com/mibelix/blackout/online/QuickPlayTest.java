@@ -9,6 +9,7 @@ import com.mibelix.blackout.ApplicationSettings;
 import com.mibelix.blackout.OnlineMatchSeeker;
 import com.mibelix.blackout.screens.MenuScreen;
 import com.mibelix.blackout.screens.WaitingScreen;
+import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
 import gameserver.GameServer;
@@ -41,7 +42,7 @@ public class QuickPlayTest {
     }
 
     private boolean popupShown() {
-        return OnlineMatchSeeker.INSTANCE.getMatchSettings() != null && Online.shown(device).contains("QUICK PLAY");
+        return OnlineMatchSeeker.INSTANCE.getMatchSettings() != null && ShownText.of(device).contains("QUICK PLAY");
     }
 
     @Test

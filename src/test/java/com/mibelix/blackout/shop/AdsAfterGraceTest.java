@@ -3,6 +3,7 @@ package com.mibelix.blackout.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
 import org.junit.After;
@@ -29,7 +30,7 @@ public class AdsAfterGraceTest {
         Player.returning().putLong("FirstRunTime", System.currentTimeMillis() - 4 * Player.DAY).apply();
         device = Device.start(false);
         Player.openShop(device);
-        assertTrue(Device.await(10000, () -> Player.shownText(device).contains("SUPPORT ONCE TO REMOVE ADS FOR GOOD!")));
+        assertTrue(Device.await(10000, () -> ShownText.of(device).contains("SUPPORT ONCE TO REMOVE ADS FOR GOOD!")));
         device.back();
 
         Player.playAGameAndLeave(device);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
 import org.junit.After;
@@ -31,8 +32,8 @@ public class AdsInGraceTest {
         device = Device.start(false);
         assertTrue(Device.await(10000, () -> Player.prefs().contains("FirstRunTime")));
         Player.openShop(device);
-        assertTrue(Device.await(10000, () -> Player.shownText(device).contains("$0.99")));
-        assertFalse(Player.shownText(device).contains("SUPPORT ONCE TO REMOVE ADS FOR GOOD!"));
+        assertTrue(Device.await(10000, () -> ShownText.of(device).contains("$0.99")));
+        assertFalse(ShownText.of(device).contains("SUPPORT ONCE TO REMOVE ADS FOR GOOD!"));
         device.back();
 
         Player.playAGameAndLeave(device);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.mibelix.blackout.Bank;
 import com.mibelix.blackout.Billing;
+import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
 import org.json.JSONObject;
@@ -81,7 +82,7 @@ public class PaidPurchaseTest {
         PaidStore store = new PaidStore(RuntimeEnvironment.getApplication());
         device = Device.start(false, store);
         Player.openShop(device);
-        assertTrue(Device.await(10000, () -> Player.shownText(device).contains("$9.90")));
+        assertTrue(Device.await(10000, () -> ShownText.of(device).contains("$9.90")));
 
         device.tap(558, 740);
         assertTrue(Device.await(10000, () -> Bank.getHeartTokens() == 12));

@@ -3,11 +3,9 @@ package com.mibelix.blackout.shop;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.preference.PreferenceManager;
 
+import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.screens.GameScreen;
 import com.mibelix.blackout.screens.MatchConfigurationScreen;
 import com.mibelix.blackout.screens.MenuScreen;
@@ -16,8 +14,6 @@ import com.mibelix.blackout.start.Device;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * What the shop tests do as a player would: the saved state they start from, taps on the
@@ -57,7 +53,7 @@ final class Player {
         device.tap(360, 678);
         assertTrue(Device.await(10000, () -> device.getScreen() instanceof MatchConfigurationScreen));
         device.tap(576, 329);
-        assertTrue(Device.await(10000, () -> shownText(device).contains("OFFLINE")));
+        assertTrue(Device.await(10000, () -> ShownText.of(device).contains("OFFLINE")));
         device.tap(360, 1126);
     }
 
@@ -66,21 +62,5 @@ final class Player {
         assertTrue(Device.await(10000, () -> device.getScreen() instanceof GameScreen));
         device.back();
         assertTrue(Device.await(10000, () -> device.getScreen() instanceof MenuScreen));
-    }
-
-    /**
-     * The strings the game panel draws now.
-     */
-    static List<String> shownText(Device device) {
-        List<String> texts = new ArrayList<>();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Device.WIDTH, Device.HEIGHT, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-                super.drawText(text, x, y, paint);
-            }
-        };
-        device.getPanel().draw(canvas);
-        return texts;
     }
 }

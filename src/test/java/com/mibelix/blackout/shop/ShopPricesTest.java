@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
 import org.junit.After;
@@ -53,13 +54,13 @@ public class ShopPricesTest {
         device = Device.start(false, store);
         Player.openShop(device);
         device.waitMs(1500);
-        List<String> shown = Player.shownText(device);
+        List<String> shown = ShownText.of(device);
         assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("LOADING..")));
         assertFalse(shown.contains("$0.99"));
 
         store.answering = true;
-        assertTrue(Device.await(10000, () -> Player.shownText(device).contains("$9.90")));
-        shown = Player.shownText(device);
+        assertTrue(Device.await(10000, () -> ShownText.of(device).contains("$9.90")));
+        shown = ShownText.of(device);
         assertTrue(shown.toString(), shown.containsAll(List.of("1", "$0.99", "5", "$4.95", "10", "$9.90")));
         assertFalse(shown.stream().anyMatch(text -> text.startsWith("LOADING..")));
     }

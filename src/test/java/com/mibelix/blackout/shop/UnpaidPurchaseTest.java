@@ -8,6 +8,7 @@ import com.mibelix.blackout.Bank;
 import com.mibelix.blackout.Billing;
 import com.mibelix.blackout.screens.MenuScreen;
 import com.mibelix.blackout.screens.ShopScreen;
+import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ public class UnpaidPurchaseTest {
         Player.returning().putInt("HeartTokens", 2).apply();
         device = Device.start(false);
         Player.openShop(device);
-        assertTrue(Device.await(10000, () -> Player.shownText(device).contains("$4.95")));
+        assertTrue(Device.await(10000, () -> ShownText.of(device).contains("$4.95")));
 
         device.tap(558, 625);
         assertTrue(Device.await(10000, () -> shadowOf(device.getActivity()).getLastIntentSenderRequest() != null));
