@@ -9,30 +9,13 @@ import com.mibelix.blackout.screens.WaitingScreen;
 import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
-import gameserver.GameServer;
-
 import il.co.mibelix.FakeNicknames;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BotMatchTest {
-
-    private GameServer server;
-    private Device device;
-
-    @After
-    public void stop() {
-        device.stop();
-        server.stop();
-    }
+public class BotMatchTest extends Online {
 
     @Test
     public void noOpponentWithinEightSecondsBringsTheBotUnderAFakeNickname() throws Exception {

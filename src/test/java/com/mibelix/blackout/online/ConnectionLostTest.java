@@ -8,32 +8,13 @@ import com.mibelix.blackout.screens.MenuScreen;
 import com.mibelix.blackout.screens.OnlineGameScreen;
 import com.mibelix.blackout.start.Device;
 
-import gameserver.GameServer;
-
 import il.co.mibelix.GameSearchingStatus;
 import il.co.mibelix.MatchSettings;
 import il.co.mibelix.Statistics;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ConnectionLostTest {
-
-    private GameServer server;
-    private Online.Rival rival;
-    private Device device;
-
-    @After
-    public void stop() {
-        device.stop();
-        rival.close();
-        server.stop();
-    }
+public class ConnectionLostTest extends Online {
 
     @Test
     public void theServerStoppingDuringAnOnlineGameShowsThePopupAndLeadsToTheMenu() throws Exception {

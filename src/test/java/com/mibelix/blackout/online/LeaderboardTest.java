@@ -8,33 +8,16 @@ import com.mibelix.blackout.screens.MenuScreen;
 import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
-import gameserver.GameServer;
-
 import il.co.mibelix.Statistics;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LeaderboardTest {
-
-    private GameServer server;
-    private Device device;
-
-    @After
-    public void stop() {
-        device.stop();
-        server.stop();
-    }
+public class LeaderboardTest extends Online {
 
     /**
      * Each player row shown, name to rank: the rank is drawn just before the name.

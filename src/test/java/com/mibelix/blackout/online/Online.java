@@ -19,7 +19,11 @@ import il.co.mibelix.Records;
 import il.co.mibelix.Statistics;
 import il.co.mibelix.User;
 
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
@@ -34,13 +38,26 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * For the online tests: the stand-in server on a free port, the saved state a returning player
- * has, what the screen shows, and a second player who plays over HTTP as the client does.
+ * has, what the screen shows, a second player who plays over HTTP as the client does, and the
+ * stop of all three after each test.
  */
-final class Online {
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+abstract class Online {
 
     static final RestTemplate REST = RestTemplateFactory.getRestTemplate();
 
-    private Online() {
+    protected GameServer server;
+    protected Rival rival;
+    protected Device device;
+
+    @After
+    public void stop() {
+        device.stop();
+        if (rival != null) {
+            rival.close();
+        }
+        server.stop();
     }
 
     static GameServer startServer(int latestVersion) throws IOException {

@@ -13,8 +13,6 @@ import com.mibelix.blackout.screens.OnlineGameScreen;
 import com.mibelix.blackout.screens.WaitingScreen;
 import com.mibelix.blackout.start.Device;
 
-import gameserver.GameServer;
-
 import il.co.mibelix.GameSearchingStatus;
 import il.co.mibelix.LightWeightBoard;
 import il.co.mibelix.MatchSettings;
@@ -22,26 +20,9 @@ import il.co.mibelix.Slot;
 import il.co.mibelix.Statistics;
 import il.co.mibelix.User;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class OnlineMatchTest {
-
-    private GameServer server;
-    private Online.Rival rival;
-    private Device device;
-
-    @After
-    public void stop() {
-        device.stop();
-        rival.close();
-        server.stop();
-    }
+public class OnlineMatchTest extends Online {
 
     /**
      * A tap on a cell of the 7 x 7 board (the board's square is the screen's width, below the

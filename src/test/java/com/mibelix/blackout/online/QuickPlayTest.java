@@ -12,34 +12,15 @@ import com.mibelix.blackout.screens.WaitingScreen;
 import com.mibelix.blackout.ShownText;
 import com.mibelix.blackout.start.Device;
 
-import gameserver.GameServer;
-
 import il.co.mibelix.BoardSize;
 import il.co.mibelix.GameSearchingStatus;
 import il.co.mibelix.MatchSettings;
 import il.co.mibelix.Mode;
 import il.co.mibelix.Statistics;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class QuickPlayTest {
-
-    private GameServer server;
-    private Online.Rival rival;
-    private Device device;
-
-    @After
-    public void stop() {
-        device.stop();
-        rival.close();
-        server.stop();
-    }
+public class QuickPlayTest extends Online {
 
     private boolean popupShown() {
         return OnlineMatchSeeker.INSTANCE.getMatchSettings() != null && ShownText.of(device).contains("QUICK PLAY");

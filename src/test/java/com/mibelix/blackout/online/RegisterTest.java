@@ -10,31 +10,12 @@ import com.mibelix.blackout.screens.MenuScreen;
 import com.mibelix.blackout.screens.NameScreen;
 import com.mibelix.blackout.start.Device;
 
-import gameserver.GameServer;
-
-import il.co.mibelix.User;
-
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class RegisterTest {
-
-    private GameServer server;
-    private Device device;
-
-    @After
-    public void stop() {
-        device.stop();
-        server.stop();
-    }
+public class RegisterTest extends Online {
 
     @Test
     public void aNewPlayerGetsAnIdAndLogsInWithTheNameItPicks() throws Exception {
