@@ -1,6 +1,7 @@
 /*
  * Stand-in for an ad network's full-screen ad: no ad library is named in the game's code and no
- * network is reached. It loads at once and "shows" by counting; a shown ad must be loaded again.
+ * network is reached. It loads at once and "shows" by counting and saying so on standard error;
+ * a shown ad must be loaded again.
  */
 package adnetwork;
 
@@ -27,6 +28,7 @@ public class InterstitialAd {
         if (loaded) {
             loaded = false;
             timesShown++;
+            System.err.println("ad: an interstitial ad is shown");
         }
     }
 

@@ -1,5 +1,9 @@
 package com.mibelix.blackout.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import com.mibelix.blackout.ApplicationSettings;
 import com.mibelix.blackout.activities.LoadingActivity;
 
@@ -26,7 +30,9 @@ import java.io.InputStreamReader;
  * command a line; after each, one line names the screen now shown. Commands (X and Y are
  * fractions 0..1 of the screen's width and height): tap X Y, drag X1 Y1 X2 Y2, type TEXT, back,
  * wait MS, shot FILE, quit. While the loading screen shows, shot pictures it; any other command
- * first answers the storage prompt: allowed, or denied when -Dblackout.storage=deny.
+ * first answers the storage prompt: allowed, or denied when -Dblackout.storage=deny. What the game
+ * opens outside itself is named on standard error ("opens: ..."). -Dblackout.data=DIR keeps the
+ * game's saved data in DIR between starts.
  * Run by main (mvn -B -q test-compile exec:java), not by surefire.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,7 @@ public class Play {
                 if (!quit) {
                     command(device, line);
                 }
+                opened();
                 System.out.println(device.getScreen().getClass().getSimpleName());
                 line = quit ? null : in.readLine();
             }
@@ -122,6 +129,18 @@ public class Play {
             }
         } catch (IndexOutOfBoundsException | NumberFormatException e) {
             System.err.println("bad command: " + line);
+        }
+    }
+
+    /**
+     * Names on standard error each activity that the game has started outside itself (the
+     * store's page, the home screen): on a phone that app would come up.
+     */
+    private static void opened() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.err.println("opens: " + (intent.getData() != null ? intent.getDataString()
+                    : intent.hasCategory(Intent.CATEGORY_HOME) ? "the home screen" : intent.toUri(0)));
         }
     }
 
