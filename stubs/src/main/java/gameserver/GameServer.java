@@ -43,8 +43,7 @@ public class GameServer {
     private long lastId = 0;
     private final Map<Long, User> users = new LinkedHashMap<>();
     /**
-     * Players waiting for an opponent, oldest first. MatchSettings has equals but no hashCode,
-     * so they are compared one by one.
+     * Players waiting for an opponent, oldest first, compared one by one.
      */
     private final List<Search> searches = new ArrayList<>();
     /**

@@ -9,6 +9,7 @@ import com.mibelix.blackout.pieces.Piece;
 import com.mibelix.blackout.pieces.PowerballPiece;
 import com.mibelix.blackout.pieces.VerticalPowerball;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,6 +17,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The AI
@@ -30,7 +32,7 @@ public class IdealTurnAlgorithm{
      */
     private static int numOfSteps = 4; //default
     private static ExecutorService executorService;
-    private static int numOfFutures;
+    private static final AtomicInteger numOfFutures = new AtomicInteger();
 
     public static void setNumOfSteps(int numOfSteps) {
         IdealTurnAlgorithm.numOfSteps = numOfSteps;
@@ -50,7 +52,7 @@ public class IdealTurnAlgorithm{
         if(calculations==0) return null;
         // Counts tasks submitted to the pool. It is reset here because each call creates a new
         // pool.
-        numOfFutures = 0;
+        numOfFutures.set(0);
         executorService = Executors.newFixedThreadPool(NUM_OF_THREADS);
         IdealTurn idealTurn = getIdealTurn(getAvailableMoves(board),board,calculations, DEFAULT_FACTOR, MIN_CALCULATIONS, new ConcurrentHashMap<>());
         // getIdealTurn has already waited on every future it submitted, so no queued work is lost
@@ -114,8 +116,8 @@ public class IdealTurnAlgorithm{
         @Override
         public boolean equals(Object obj) {
             IdealTurnKey o = (IdealTurnKey) obj;
-            // Equal when the factor matches and the flattened matrices give the same string hash.
-            return o.getFactor() == this.getFactor() && getAvailableMovesHashCode(this.availableMoves) == getAvailableMovesHashCode(o.getAvailableMoves());
+            // Equal when the factor and every cell of the matrices match.
+            return o.getFactor() == this.getFactor() && Arrays.deepEquals(this.availableMoves, o.getAvailableMoves());
         }
 
         //will return always the same Hashcode for the same matrix.
@@ -251,10 +253,10 @@ public class IdealTurnAlgorithm{
             // At most NUM_OF_THREADS tasks are in flight across all levels, and the rest run on
             // the calling thread. Otherwise every pool thread could block on futures whose work
             // sits queued behind them.
-            if(numOfFutures < NUM_OF_THREADS){
-                numOfFutures++;
+            if(numOfFutures.getAndIncrement() < NUM_OF_THREADS){
                 futures.add(executorService.submit(runnable));
             }else{
+                numOfFutures.decrementAndGet();
                 runnable.run();
             }
         }
@@ -262,7 +264,7 @@ public class IdealTurnAlgorithm{
             try {
                 // idealTurns must not be read before every submitted column has finished.
                 future.get();
-                numOfFutures--;
+                numOfFutures.decrementAndGet();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -356,8 +358,8 @@ public class IdealTurnAlgorithm{
 
     /**
      * Points for taking a slot in the given state, and 0 for a slot already taken. A powerball
-     * scores the sum of the other slots it clears, recursing into any powerball among them. A
-     * mystery piece counts as 50.
+     * scores the sum of the other slots it clears, recursing into any powerball among them, which
+     * sees this one as taken. A mystery piece counts as 50.
      */
     private int getPiecePoints(int[][] availableMoves, Board board, Point point) {
         if(availableMoves[point.x][point.y] == -1) {
@@ -366,6 +368,8 @@ public class IdealTurnAlgorithm{
         Piece [][] pieces = board.getPieces();
         int adaptivePoints = 0;
         if(pieces[point.x][point.y] instanceof PowerballPiece){
+            availableMoves = copyMatrix(availableMoves, board.getBoardSize(), board.getBoardSize());
+            availableMoves[point.x][point.y] = -1;
             if(pieces[point.x][point.y] instanceof HorizontalPowerball){
                 for(int x =0; x < board.getBoardSize(); x++){
                     if(x!=point.x)

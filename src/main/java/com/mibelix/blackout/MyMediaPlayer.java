@@ -70,9 +70,11 @@ public class MyMediaPlayer{
 
     public static void play(String name){
         if(myMediaPlayer!=null) {
-            // Playing after a release reloads every player first.
-            if (myMediaPlayer.mediaReleased)
+            // Playing after a release reloads every player first, muted while the game is silent.
+            if (myMediaPlayer.mediaReleased) {
                 myMediaPlayer.loadSound(myMediaPlayer.context);
+                if (myMediaPlayer.silent) myMediaPlayer.mediaPlayers.values().stream().forEach(MediaPlayerProxy::mute);
+            }
             MediaPlayer mediaPlayer = myMediaPlayer.mediaPlayers.get(name).getMediaPlayer();
             if (mediaPlayer != null) {
                 // A sound that is already playing restarts from the beginning.

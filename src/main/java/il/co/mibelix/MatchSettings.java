@@ -1,5 +1,7 @@
 package il.co.mibelix;
 
+import java.util.Objects;
+
 public class MatchSettings {
     private final Mode matchType;
     private final BoardSize boardSize;
@@ -30,7 +32,13 @@ public class MatchSettings {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof MatchSettings)) return false;
         MatchSettings other = (MatchSettings) obj;
         return matchType.equals(other.matchType) && boardSize.getSize() == other.boardSize.getSize();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(matchType, boardSize.getSize());
     }
 }

@@ -131,4 +131,15 @@ public class BoardRulesTest {
         assertEquals(10, board.getPoints(deeper));
         assertNotEquals(new Point(1, 2), new IdealTurnAlgorithm().executeNumOfSteps(board, 4));
     }
+
+    @Test
+    public void twoPowerballsInOneRowEndTheSearch() {
+        Board board = board(
+                " 1  1  1  1  1",
+                " 1  1  1  1  1",
+                " H  H  0  1  1",
+                " 1  1  1  1  1",
+                " 1  1  1  1  1");
+        assertEquals(new Point(1, 2), new IdealTurnAlgorithm().executeGreedy(board));
+    }
 }

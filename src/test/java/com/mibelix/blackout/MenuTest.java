@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 
 import com.mibelix.blackout.screens.MenuScreen;
@@ -17,7 +18,11 @@ import com.mibelix.blackout.start.Device;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The menu's own jobs: the sound toggle, the rate link, rename, and the back button there.
@@ -33,6 +38,15 @@ public class MenuTest extends DeviceJobs {
         // the speaker mutes and unmutes
         assertFalse(MyMediaPlayer.isSilent());
         tap(648, 1210, "muted", MyMediaPlayer::isSilent);
+        // muted, the players made again after a release stay silent
+        List<MediaPlayer> made = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+        MyMediaPlayer.release();
+        MyMediaPlayer.play("select");
+        assertFalse(made.isEmpty());
+        for (MediaPlayer player : made) {
+            assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+        }
         tap(648, 1210, "unmuted", () -> !MyMediaPlayer.isSilent());
 
         // the rate link opens the store's page

@@ -753,7 +753,9 @@ public class GameScreen extends Screen {
 
         // The opponent's turn starts with a full clock; doOpponentTurn subtracts the time already
         // used from its delay.
-        time = TURN_TIME;
+        synchronized (this) {
+            time = TURN_TIME;
+        }
 
         clockTicking = false;
         MyMediaPlayer.stop("clock_ticking");
@@ -922,8 +924,8 @@ public class GameScreen extends Screen {
                     MyMediaPlayer.play("blop");
 
                     // Only online matches send the message to the server. The send runs on its own
-                    // thread; the try covers creating and submitting that task, not the request
-                    // inside it.
+                    // thread; the try covers creating and submitting that task, and a failed
+                    // request inside it ends in its Future, unsent.
                     if (AchievementScreen.instance().getCurrentDifficulty().equals(Difficulty.ONLINE)) {
 
                         try {
@@ -943,7 +945,7 @@ public class GameScreen extends Screen {
                                 template.postForObject(ServerSettings.url() + "/addMessage", parameters, Void.class);
                             };
 
-                            worker.execute(task);
+                            worker.submit(task);
                             worker.shutdown();
 
                         } catch (Exception e) {
@@ -1161,7 +1163,9 @@ public class GameScreen extends Screen {
         TouchMonitor.setTouchUp(false);
 
         turn = Turn.ME;
-        time = TURN_TIME;
+        synchronized (this) {
+            time = TURN_TIME;
+        }
 
         clockTicking = false;
 
@@ -1306,7 +1310,9 @@ public class GameScreen extends Screen {
                 // step. The sample is refreshed every tick regardless, so paused time is never
                 // charged later.
                 if (Tutorial.instance().getStep().equals(Tutorial.Step.DONE) || Tutorial.instance().getStep().equals(Tutorial.Step.GAME_FINAL)) {
-                    time -= MyTime.getTime() - lastTime;
+                    synchronized (this) {
+                        time -= MyTime.getTime() - lastTime;
+                    }
                 }
                 lastTime = MyTime.getTime();
             } catch (Exception e) {

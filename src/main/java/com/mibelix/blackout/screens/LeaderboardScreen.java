@@ -61,15 +61,19 @@ public class LeaderboardScreen extends ScrollableScreen {
         public void onTextChanged(final CharSequence s, int start, int before, int count) {
             // Typing filters by case-insensitive substring, and empty text restores the full list.
             // Nothing happens before players has loaded.
+            // One filter at a time, each into its own list, shown only once it is complete.
             new Thread(() -> {
+                synchronized (this) {
                 if (players != null)
                 if (s.length() == 0)
                     drawnPlayers = new LinkedList<>(players);
                 else{
-                    drawnPlayers = new LinkedList<>();
+                    LinkedList<User> found = new LinkedList<>();
                     for(User u : players)
                         if (u.getName().toLowerCase().contains(s.toString().toLowerCase()))
-                            drawnPlayers.add(u);
+                            found.add(u);
+                    drawnPlayers = found;
+                }
                 }
             }).start();
         }
@@ -151,12 +155,16 @@ public class LeaderboardScreen extends ScrollableScreen {
                     if (u.getId().equals(Profile.instance().getId(context)))
                         temp  = u;
                 }
-                // me stays null when the logged-in id is not among the returned users.
+                // me stays null when the logged-in id is not among the returned users; no row is
+                // then pinned or marked as the player's own.
                 me        = temp;
                 // drawnPlayers is set last, so the list appears only after the fetch, sort and
                 // ranking are done. Until then drawPlayers shows the loading text.
                 drawnPlayers = new LinkedList<>(players);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                // Fetched again on the next request.
+                players = null;
+            }
     }
 
     @Override
@@ -201,7 +209,8 @@ public class LeaderboardScreen extends ScrollableScreen {
             paint.setShader(new LinearGradient(0, 0, ACTUAL_SCREEN_WIDTH, SCREEN_HEIGHT, MENU_1, MENU_2, Shader.TileMode.MIRROR));
             canvas.drawRect(0, (int) (SCREEN_HEIGHT * 0.82), ACTUAL_SCREEN_WIDTH, SCREEN_HEIGHT, paint);
             paint.setShader(null);
-            drawPlayer(canvas, paint, (int) (SCREEN_HEIGHT * 0.85), me);
+            if (me != null)
+                drawPlayer(canvas, paint, (int) (SCREEN_HEIGHT * 0.85), me);
         } else {
             paint.setColor(Color.WHITE);
             Paint.Align align = paint.getTextAlign();
@@ -245,7 +254,7 @@ public class LeaderboardScreen extends ScrollableScreen {
         // name colour is set only after.
         RectF nameArea = new RectF((int)(ACTUAL_SCREEN_WIDTH*0.35), top + (int)(ACTUAL_SCREEN_WIDTH*0.02), (int)(ACTUAL_SCREEN_WIDTH*0.93), top + (int)(ACTUAL_SCREEN_WIDTH*0.02) + (int)(SCREEN_HEIGHT*0.04));
         canvas.drawRoundRect(nameArea, ACTUAL_SCREEN_WIDTH/30, ACTUAL_SCREEN_WIDTH/30, paint);
-        if (player.getId().equals(me.getId()))
+        if (me != null && player.getId().equals(me.getId()))
             paint.setColor(SHOP_3);
         else
             paint.setColor(PLAY_TOKEN_2);
@@ -261,7 +270,7 @@ public class LeaderboardScreen extends ScrollableScreen {
         RectF rankArea = new RectF((int)(ACTUAL_SCREEN_WIDTH*0.07), top + (int)(ACTUAL_SCREEN_WIDTH*0.02), (int)(ACTUAL_SCREEN_WIDTH*0.33), top + (int)(ACTUAL_SCREEN_WIDTH*0.02) + (int)(SCREEN_HEIGHT*0.04));
         // The player's own row gets the shop gradient, and every other row the play-token
         // gradient.
-        if (player.getId().equals(me.getId())){
+        if (me != null && player.getId().equals(me.getId())){
             paint.setShader(new LinearGradient(rankArea.left, rankArea.top, rankArea.left, rankArea.bottom,
                     new int[]{SHOP_2,SHOP_4,SHOP_2}, new float[]{0f,0.5f,1f}, Shader.TileMode.MIRROR));
         }else

@@ -14,6 +14,9 @@ import il.co.mibelix.Statistics;
 
 import org.junit.Test;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class ConnectionLostTest extends Online {
 
     @Test
@@ -28,7 +31,13 @@ public class ConnectionLostTest extends Online {
         assertTrue(Device.await(15000, () -> device.getScreen() instanceof OnlineGameScreen));
 
         server.stop();
+        // a chat message sent meanwhile is lost, and nothing is left uncaught to end the app
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        device.tap(86, 190);
+        device.tap(244, 192);
         assertTrue(Device.await(10000, () -> device.getScreen() instanceof MenuScreen));
         assertTrue(Online.awaitShown(device, 3000, "Uh oh..", "Connection lost"));
+        assertEquals(List.of(), uncaught);
     }
 }
