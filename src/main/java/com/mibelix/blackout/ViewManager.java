@@ -67,7 +67,7 @@ public class ViewManager {
 
         {
             editText.setMaxLines(1);
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(10)});
 
             editText.setHintTextColor(Color.WHITE);
@@ -106,7 +106,7 @@ public class ViewManager {
 
         {
             editText.setMaxLines(1);
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(10)});
 
             editText.setLayoutParams(layoutParams);

@@ -70,6 +70,8 @@ public abstract class HoveringElement {
         paint.setTextSize(ApplicationSettings.ADJUSTED_SCREEN_WIDTH/20);
         Rect bounds = new Rect();
         paint.setColor(textColor);
+        // setColor made the paint opaque, so the texts fade with the pill.
+        paint.setAlpha(alpha);
         paint.getTextBounds(title, 0, title.length(), bounds);
         canvas.drawText(title, newRectangle.centerX() - bounds.width()/2, (int) (newRectangle.top + bounds.height() + radius * 0.28), paint);
 

@@ -61,7 +61,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 	private boolean backPressed;
 	private Screen screen;
 	private boolean rendering, updating, makingHttpRequests;
-	private boolean shuttingDown;
+	private volatile boolean shuttingDown;
 	private Context context;
 
 	private LinearGradient inGameBackgroundGradient;

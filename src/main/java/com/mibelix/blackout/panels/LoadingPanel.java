@@ -26,7 +26,7 @@ public class LoadingPanel extends SurfaceView implements SurfaceHolder.Callback 
     /**
      * Must already be true when the constructor starts render(), or the loop exits at once.
      */
-    private boolean loading = true; // Should always start as true.
+    private volatile boolean loading = true; // Should always start as true.
 
     private static final float TROPHY_SIZE = 2.4f;
     private final Paint paint;

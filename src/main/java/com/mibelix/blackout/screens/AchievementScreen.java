@@ -130,8 +130,7 @@ public class AchievementScreen extends ScrollableScreen
         achievements.add(new PieceAchievement("PieceOnline", sp.getInt("PieceOnline", 0), 10, Difficulty.ONLINE, new Reward(Reward.RewardType.SUPPORT_TOKENS, 4)));
         achievements.add(new PieceAchievement("PieceOnline", sp.getInt("PieceOnline", 0), 20, Difficulty.ONLINE, new Reward(Reward.RewardType.SUPPORT_TOKENS, 5)));
 
-        // Counted only when the list is built. The complete() calls in checkAchievements do not
-        // change this number.
+        // Counted when the list is built; checkAchievements adds each goal it completes.
         achievementsCompleted = 0;
         for (Achievement achievement : achievements)
         {
@@ -299,6 +298,7 @@ public class AchievementScreen extends ScrollableScreen
             if (!achievement.completed() && achievement.getCurrent() >= achievement.getGoal())
             {
                 achievement.complete();
+                achievementsCompleted += 1;
                 // accum is 1-based, as in draw, so the number in the hover matches the "#" shown
                 // on that row.
                 HoveringAchievement.set(new HoveringAchievement("#" + accum + " " + achievement.getName()));

@@ -44,7 +44,7 @@ public class MatchConfigurationScreen extends Screen {
     private final ColoredText[] tutorialTextSupportTokens =
             {new ColoredText(new ColoredText[]{new ColoredText("Ran out of"), new ColoredText("play tokens?", GameColors.PLAY_TOKEN_2)}),
                     new ColoredText(new ColoredText[]{new ColoredText("We accept"), new ColoredText("support tokens", GameColors.HEART_TOKEN_3), new ColoredText("as well!")})};
-    private boolean playButtonPressed = false;
+    private volatile boolean playButtonPressed = false;
     private boolean goToGameModeShop = false;
     private MatchType matchType = MatchType.ONLINE;
     private final ArrowButton lastMatchTypeButton;

@@ -49,7 +49,7 @@ public class MenuScreen extends Screen {
      * Written by the delayed tasks of the on...Pressed methods, not by the drawing or update
      * thread.
      */
-    private boolean showAchievements = false,
+    private volatile boolean showAchievements = false,
                     showPresent = false,
                     showUnlock = false,
                     showShop = false,
