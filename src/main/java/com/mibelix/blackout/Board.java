@@ -18,7 +18,6 @@ import com.mibelix.blackout.tutorial.TutorialDrawer;
 import il.co.mibelix.LightWeightBoard;
 import il.co.mibelix.LightWeightPiece;
 
-import java.lang.reflect.Array;
 
 /**
  * Holds the square grid of pieces built from a LightWeightBoard and draws it, scores moves and
@@ -37,12 +36,9 @@ public class Board {
 	public Board(final LightWeightBoard b) {
 		// the board is square
 
-		final int[] sizes = new int[2];
-		sizes[0] = b.getBoardSize();
-		sizes[1] = b.getBoardSize();
 		// Square array indexed [x][y], so every size check below reads pieces[0].length as both
 		// width and height.
-		pieces = (Piece[][]) Array.newInstance(Piece.class, sizes);
+		pieces = new Piece[b.getBoardSize()][b.getBoardSize()];
 
 		final LightWeightPiece[][] gamePieces = b.getGamePieces();
 
@@ -80,7 +76,7 @@ public class Board {
 		
 		//give flickering effect duration
 		if(!Tutorial.instance().getStep().equals(Tutorial.Step.DONE))
-			setPiecesFlickeringDuration(3000L);
+			setPiecesFlickeringDuration(Piece.TUTORIAL_FLICKERING_DURATION);
 
 		// Board size 5 on a 1080-wide screen gives (int)(5^2.5 = 55.9) + 72 = 127, and
 		// MIN_FONT_SIZE = 127*3/5 = 76. From size 10 on, the first term adds nothing.
@@ -201,10 +197,10 @@ public class Board {
 	// drawing the board on the given canvas and paint
 	public void draw(final Canvas canvas, final Paint paint) {
 		// initialize variables
-		final int boardSize = ApplicationSettings.ADJUSTED_SCREEN_WIDTH;
+		final int boardWidth = ApplicationSettings.ADJUSTED_SCREEN_WIDTH;
 		// The top 10% of the height is reserved and the board is centred in the rest: height 1920,
 		// width 1080 gives 192 + (1728 - 1080) / 2 = 516.
-		final int offsetY = (int) (ApplicationSettings.SCREEN_HEIGHT * 0.1 + ((ApplicationSettings.SCREEN_HEIGHT * 0.9 - boardSize) / 2)); // keeping the board in center
+		final int offsetY = (int) (ApplicationSettings.SCREEN_HEIGHT * 0.1 + ((ApplicationSettings.SCREEN_HEIGHT * 0.9 - boardWidth) / 2)); // keeping the board in center
 		// Typeface and alignment are saved so they can be restored after drawing.
 		final Typeface tf = paint.getTypeface();
 		paint.setTypeface(Typeface.create("helvetica", Typeface.NORMAL));
@@ -223,7 +219,7 @@ public class Board {
 			for (int j = 0; j < getBoardSize(); ++j)
 				if (pieces[i][j] instanceof PowerballPiece){
 					((PowerballPiece) pieces[i][j]).drawArea(canvas, paint, (ApplicationSettings.ACTUAL_SCREEN_WIDTH - ApplicationSettings.ADJUSTED_SCREEN_WIDTH) / 2, offsetY,
-							boardSize / getBoardSize(), i ,j, getBoardSize());
+							boardWidth / getBoardSize(), i ,j, getBoardSize());
 				}
 
 		for (int i = 0; i < getBoardSize(); ++i)
@@ -240,7 +236,7 @@ public class Board {
 							+ (MAX_FONT_SIZE - MIN_FONT_SIZE) * (points - minPiece)
 							/ (maxPiece - minPiece));
 
-				pieces[i][j].draw(canvas, paint, i, j, (ApplicationSettings.ACTUAL_SCREEN_WIDTH - ApplicationSettings.ADJUSTED_SCREEN_WIDTH) / 2, offsetY, boardSize
+				pieces[i][j].draw(canvas, paint, i, j, (ApplicationSettings.ACTUAL_SCREEN_WIDTH - ApplicationSettings.ADJUSTED_SCREEN_WIDTH) / 2, offsetY, boardWidth
 						/ getBoardSize() / 2);
 			}
 
@@ -257,7 +253,7 @@ public class Board {
 			// between 0 and width/24.
 			final int distanceBetweenLegalMoveTriangle = (int)(ApplicationSettings.ACTUAL_SCREEN_WIDTH / 24 * (Math.abs(750L - MyTime.getTime() % 1500L) / 750.0));
 			// Half a cell; a cell centre sits at margin + i*2r + r.
-			final int radiusOfLegalMoveTriangle = boardSize / getBoardSize() / 2;
+			final int radiusOfLegalMoveTriangle = boardWidth / getBoardSize() / 2;
 			for(int i = 0; i < getBoardSize(); ++i)
 				for(int j = 0; j < getBoardSize(); ++j)
 					if (legalSlot(new Point(i, j)))

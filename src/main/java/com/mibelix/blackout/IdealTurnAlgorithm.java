@@ -195,7 +195,7 @@ public class IdealTurnAlgorithm{
                 if(availableMoves[innerX][y]==1){//slot is available
                     // The pick is marked -1 before neighbours are opened, so
                     // checkForNewAvailableMoves (which opens only 0 cells) never reopens it.
-                    turnBlackIntoWhite(board, availableMoves, innerX, y);
+                    turnWhiteIntoBlack(board, availableMoves, innerX, y);
                     availableMoves = checkForNewAvailableMoves(availableMoves, innerX, y,board);
 
                     //check for new available moves
@@ -206,8 +206,8 @@ public class IdealTurnAlgorithm{
                         if(idealTurn!=null){
                             idealTurns[innerX][y] = idealTurn;
                         }else{
-                            // Only the score of the child result is kept; line 175 replaces its
-                            // slot with this one.
+                            // Only the score of the child result is kept; the statement below
+                            // replaces its slot with this one.
                             idealTurns[innerX][y] = getIdealTurn(availableMoves,board, innerCalculations, factor * -1,innerActualCalculations,map);
                         }
                         // Points are read from newAvailableMoves, the parent state, because in the
@@ -298,7 +298,7 @@ public class IdealTurnAlgorithm{
      * Marks a pick as used. A powerball marks every white slot on its row, its column or its 3×3
      * area instead, and its own slot only when that slot is white.
      */
-    private void turnBlackIntoWhite(Board board, int[][] availableMoves, int x, int y) {
+    private void turnWhiteIntoBlack(Board board, int[][] availableMoves, int x, int y) {
         if(board.getPiece(new Point(x,y)) instanceof PowerballPiece){
             if(board.getPiece(new Point(x,y)) instanceof HorizontalPowerball) {
                 for (int i = 0; i < board.getBoardSize(); i++) {

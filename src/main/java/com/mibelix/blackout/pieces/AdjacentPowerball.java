@@ -14,20 +14,20 @@ public class AdjacentPowerball extends PowerballPiece {
     }
 
     @Override
-    public void drawArea(Canvas canvas, Paint paint, int originX, int originY, int cellSize, int cols,
-                         int rows, int currentDistance) {
+    public void drawArea(Canvas canvas, Paint paint, int originX, int originY, int cellSize, int colIndex,
+                         int rowIndex, int currentDistance) {
         paint.setColor(COLOR2);
         // Rounds down to an even size, e.g. 25 gives 24.
         int len = cellSize / 2 * 2;
-        // Starts one step before index cols, clamped to the origin. Grows by currentDistance
-        // steps, capped at cols + 2. Raised len/20 like the other powerball areas.
+        // Starts one step before index colIndex, clamped to the origin. Grows by currentDistance
+        // steps, capped at colIndex + 2. Raised len/20 like the other powerball areas.
         Rect r = new Rect(
-                Math.max(originX, originX + (cols - 1) * len),
-                Math.max(originY, originY + (rows - 1) * len) - len/20,
+                Math.max(originX, originX + (colIndex - 1) * len),
+                Math.max(originY, originY + (rowIndex - 1) * len) - len/20,
                 Math.min(originX + len * currentDistance,
-                        originX + len * (cols + 2)),
+                        originX + len * (colIndex + 2)),
                 Math.min(originY + len * currentDistance,
-                        originY + len * (rows + 2)) - len/20);
+                        originY + len * (rowIndex + 2)) - len/20);
         fillArea(canvas, paint, r);
         drawAreaBorder(canvas, paint, r);
     }

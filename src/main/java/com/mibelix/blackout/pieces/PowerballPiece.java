@@ -18,10 +18,10 @@ public abstract class PowerballPiece extends Piece {
     private final int color1;
     private final int color2;
 
-    public PowerballPiece(int c1, int c2){
+    public PowerballPiece(int color1, int color2){
         super(0);
-        color1 = c1;
-        color2 = c2;
+        this.color1 = color1;
+        this.color2 = color2;
     }
 
     @Override
