@@ -249,12 +249,12 @@ public class DailyReward {
         int rewardBoxWidth = ApplicationSettings.ACTUAL_SCREEN_WIDTH / 6;
 
         int boxXLeft = ApplicationSettings.ACTUAL_SCREEN_WIDTH / 2 - rewardBoxWidth;
-        int boxXRight = ApplicationSettings.SCREEN_HEIGHT * 6 / 10;
-        int boxYLeft = rewardBoxWidth / 4;
+        int boxY = ApplicationSettings.SCREEN_HEIGHT * 6 / 10;
+        int boxYOffset = rewardBoxWidth / 4;
 
         Gallery.drawBox(canvas, paint, 0, 0,
                 boxXLeft,
-                boxXRight - boxYLeft,
+                boxY - boxYOffset,
                 rewardBoxWidth);
 
         paint.setTextSize(ApplicationSettings.SCREEN_HEIGHT / 23);
@@ -275,19 +275,19 @@ public class DailyReward {
                 )
         );
 
-        Rect textHeight = new Rect();
+        Rect textBounds = new Rect();
         paint.getTextBounds(
                 coinsStr,
                 0,
                 coinsStr.length(),
-                textHeight
+                textBounds
         );
 
         Gallery.drawTextWithBorder(
                 canvas,
                 paint,
                 ApplicationSettings.ACTUAL_SCREEN_WIDTH / 2,
-                ApplicationSettings.SCREEN_HEIGHT * 6 / 10 - boxYLeft + rewardBoxWidth * 68 / 100 + textHeight.height(),
+                ApplicationSettings.SCREEN_HEIGHT * 6 / 10 - boxYOffset + rewardBoxWidth * 68 / 100 + textBounds.height(),
                 coinsStr,
                 Color.BLACK,
                 Color.rgb(30, 30, 30),
@@ -296,12 +296,12 @@ public class DailyReward {
         paint.setTextAlign(previousAlignment);
 
         // Example: a box width of 180 and a text height of 30 give (189 - 30 - 23) / 4 = 34.
-        final int coinDiameter = (rewardBoxWidth * 105 / 100 - textHeight.height() - rewardBoxWidth * 13 / 100) / 4;
+        final int coinDiameter = (rewardBoxWidth * 105 / 100 - textBounds.height() - rewardBoxWidth * 13 / 100) / 4;
         Gallery.drawCoin(
                 canvas,
                 paint,
                 ApplicationSettings.ACTUAL_SCREEN_WIDTH / 2 + (coinDiameter)/12,
-                ApplicationSettings.SCREEN_HEIGHT * 6 / 10 - boxYLeft + rewardBoxWidth * 68 / 100 + textHeight.height() + 9 * coinDiameter/4,
+                ApplicationSettings.SCREEN_HEIGHT * 6 / 10 - boxYOffset + rewardBoxWidth * 68 / 100 + textBounds.height() + 9 * coinDiameter/4,
                 coinDiameter
         );
     }

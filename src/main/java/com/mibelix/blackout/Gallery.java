@@ -79,28 +79,28 @@ public class Gallery {
 		paint.setStrokeCap(cap);
 	}
 	/**
-	 * (centerX, centerY) is the top-left of the stem, not the middle; every part extends right and
+	 * (left, top) is the top-left of the stem, not the middle; every part extends right and
 	 * down from it. Widths scale with ADJUSTED_SCREEN_WIDTH and heights with SCREEN_HEIGHT, both
 	 * multiplied by size. The stroke width is left changed.
 	 */
-	public static void drawTrophy(Canvas canvas, Paint paint, int centerX, int centerY, float size){
+	public static void drawTrophy(Canvas canvas, Paint paint, int left, int top, float size){
 		paint.setColor(Color.WHITE);
 		//stem
-		canvas.drawRect(centerX, centerY, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .15 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .01 * size) + centerY, paint);
+		canvas.drawRect(left, top, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .15 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .01 * size) + top, paint);
 		//base
-		canvas.drawRect(centerX - (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .03 * size), (int)(ApplicationSettings.SCREEN_HEIGHT * .02 * size) + centerY, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .18 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .025 * size) + centerY, paint);
+		canvas.drawRect(left - (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .03 * size), (int)(ApplicationSettings.SCREEN_HEIGHT * .02 * size) + top, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .18 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .025 * size) + top, paint);
 		//cup
 		paint.setStrokeWidth(ApplicationSettings.ADJUSTED_SCREEN_WIDTH/100);
-		canvas.drawLine(centerX - (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .03 * size), (int)(ApplicationSettings.SCREEN_HEIGHT * .022 * size) + centerY, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .075 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .06 * size) + centerY, paint);
-		canvas.drawLine((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .18 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .022 * size) + centerY, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .075 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .06 * size) + centerY, paint);
+		canvas.drawLine(left - (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .03 * size), (int)(ApplicationSettings.SCREEN_HEIGHT * .022 * size) + top, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .075 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .06 * size) + top, paint);
+		canvas.drawLine((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .18 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .022 * size) + top, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .075 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .06 * size) + top, paint);
 		
-		canvas.drawRect((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .02 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .01 * size) + centerY, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .13 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .04 * size) + centerY, paint);
+		canvas.drawRect((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .02 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .01 * size) + top, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .13 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .04 * size) + top, paint);
 		
-		canvas.drawCircle((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .075 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .04 * size) + centerY, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .055 * size), paint);
+		canvas.drawCircle((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .075 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .04 * size) + top, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .055 * size), paint);
 		
-		canvas.drawRect((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .065 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .07 * size) + centerY, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .085 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .075 * size) + centerY, paint);
-		canvas.drawCircle((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .075 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .081 * size) + centerY, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .015 * size), paint);
-		canvas.drawRect((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .04 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .080 * size) + centerY, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .110 * size) + centerX, (int)(ApplicationSettings.SCREEN_HEIGHT * .091 * size) + centerY, paint);
+		canvas.drawRect((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .065 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .07 * size) + top, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .085 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .075 * size) + top, paint);
+		canvas.drawCircle((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .075 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .081 * size) + top, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .015 * size), paint);
+		canvas.drawRect((int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .04 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .080 * size) + top, (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .110 * size) + left, (int)(ApplicationSettings.SCREEN_HEIGHT * .091 * size) + top, paint);
 		
 	}
 
@@ -137,9 +137,8 @@ public class Gallery {
 		// Near the end of the period the width truncates to 0. Android draws a zero stroke width
 		// as a hairline, so the ring is skipped instead.
 		if(segmentWidth > 0){
-			int arcRadius = (int)((float)radius * fract);
+			int arcRadius = (int)(radius * fract);
 			if(arcRadius > 0){
-				RectF rect = new RectF(cx - (arcRadius), cy - (arcRadius), cx + (arcRadius), cy + (arcRadius));
 				paint.setColor(Color.WHITE);
 				paint.setStrokeWidth(segmentWidth);
 				canvas.drawCircle(cx, cy, arcRadius, paint);
@@ -209,11 +208,11 @@ public class Gallery {
 		//first find the angle of main hand
 		int angle = (int)((MyTime.getTime() * 360 / 2000) % 360);
 		// The small hand makes one full turn every 120000 ms.
-		int angle2 = (int)((MyTime.getTime() * 360 / 120000) % 360);
+		int smallHandAngle = (int)((MyTime.getTime() * 360 / 120000) % 360);
 		//drawing the main hand
 		canvas.drawLine(cx, cy, (int) (cx + ((radius * 3/4) * Math.cos(Math.toRadians(angle)))), (int) (cy + ((radius * 3/4) * Math.sin(Math.toRadians(angle)))), paint);
 		//drawing the smaller hand
-		canvas.drawLine(cx, cy, (int) (cx + ((radius * 1/2) * Math.cos(Math.toRadians(angle2)))), (int) (cy + ((radius * 1/2) * Math.sin(Math.toRadians(angle2)))), paint);
+		canvas.drawLine(cx, cy, (int) (cx + ((radius * 1/2) * Math.cos(Math.toRadians(smallHandAngle)))), (int) (cy + ((radius * 1/2) * Math.sin(Math.toRadians(smallHandAngle)))), paint);
 
 		//drawing the directional hands
 		canvas.drawLine((int) (cx + ((radius) * Math.cos(Math.toRadians(115)))), (int) (cy + ((radius) * Math.sin(Math.toRadians(115)))), (int) (cx + ((radius * 5/4) * Math.cos(Math.toRadians(115)))), (int) (cy + ((radius * 5/4) * Math.sin(Math.toRadians(115)))), paint);
@@ -638,8 +637,8 @@ public class Gallery {
 			public void run(){
 				// Bounce height in pixels. abs(500 - t%1000) is 0..500, its square root truncates
 				// to 0..22, and times 4 gives 0..88 in steps of 4.
-				int fract = (int) Math.sqrt((int)Math.abs(500-(MyTime.getTime()%1000))) * 4;
-				drawTrophy(canvas, paint, cx - (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .075 * 0.8f), cy - radius/8 - radius*9/10/8 - radius*5/10 - fract, 0.8f);
+				int bounce = (int) Math.sqrt((int)Math.abs(500-(MyTime.getTime()%1000))) * 4;
+				drawTrophy(canvas, paint, cx - (int)(ApplicationSettings.ADJUSTED_SCREEN_WIDTH * .075 * 0.8f), cy - radius/8 - radius*9/10/8 - radius*5/10 - bounce, 0.8f);
 			}
 		});	
 	}
@@ -878,29 +877,29 @@ public class Gallery {
 	public static void drawLeaderboards(Canvas canvas, Paint paint, int cx, int cy, int radius, boolean animated){
 		paint.setColor(Color.WHITE);
 		// fract is a 0..1 triangle wave over 2000 ms. The static value 1000 gives fract 0.
-		float fract = (float) (Math.abs(1000-((animated)?(int)(MyTime.getTime() % 2000):1000)) / 1000f);
+		float fract = (Math.abs(1000-((animated)?(int)(MyTime.getTime() % 2000):1000)) / 1000f);
 		int maxRadius = radius*65/100;
 		int movCircRadius = maxRadius*6/10;
 		int startAngle1 = 200;
 		int addedSpeed = 120;
 		int startAngle2 = 220;
-		int radian1;
-		int radian2;
+		int circleX;
+		int circleY;
 		// In one half of the cycle the small circle orbits left of centre, starting at 200
 		// degrees. In the other half it orbits right of centre, starting at 220 degrees. Each half
 		// sweeps 120 degrees.
 		if(fract < .5f){
-			radian1 = (int) (cx-maxRadius/2 + movCircRadius * Math.cos(Math.toRadians((int)(startAngle1 + fract * 2 * addedSpeed))));
-			radian2 = (int) (cy-maxRadius*9/10 + movCircRadius * Math.sin(Math.toRadians((int)(startAngle1 + fract * 2 * addedSpeed))));
+			circleX = (int) (cx-maxRadius/2 + movCircRadius * Math.cos(Math.toRadians((int)(startAngle1 + fract * 2 * addedSpeed))));
+			circleY = (int) (cy-maxRadius*9/10 + movCircRadius * Math.sin(Math.toRadians((int)(startAngle1 + fract * 2 * addedSpeed))));
 		}
 		else{
-			radian1 = (int) (cx+maxRadius/2 + movCircRadius * Math.cos(Math.toRadians((int)(startAngle2 + (fract-.5f) * 2 * addedSpeed))));
-			radian2 = (int) (cy-maxRadius*9/10 + movCircRadius * Math.sin(Math.toRadians((int)(startAngle2 + (fract-.5f) * 2 * addedSpeed))));
+			circleX = (int) (cx+maxRadius/2 + movCircRadius * Math.cos(Math.toRadians((int)(startAngle2 + (fract-.5f) * 2 * addedSpeed))));
+			circleY = (int) (cy-maxRadius*9/10 + movCircRadius * Math.sin(Math.toRadians((int)(startAngle2 + (fract-.5f) * 2 * addedSpeed))));
 		}
 
 		drawCrown(canvas, paint, cx, cy, maxRadius);
 		
-		canvas.drawCircle(radian1, radian2, maxRadius/4, paint);
+		canvas.drawCircle(circleX, circleY, maxRadius/4, paint);
 	}
 
 	/**
@@ -914,7 +913,7 @@ public class Gallery {
 		// Each tip lands 5 degrees past angle, so -95 puts the first tip straight up at -90.
 		int angle = -95 + 10 * time / 100;
 		// factor swings 1.0 → 0.8 → 1.0 across the cycle, which pulses the star's size.
-		float factor = (float) (0.8f + (Math.abs(1800-time) / 1800f) * 0.2f);
+		float factor = (0.8f + (Math.abs(1800-time) / 1800f) * 0.2f);
 		
 		Path path = new Path();
 		path.moveTo((float)(cx + factor * 0.8 * radius * Math.cos(Math.toRadians(angle))), (float)(cy + 0.8 * factor * radius * Math.sin(Math.toRadians(angle))));
@@ -951,7 +950,7 @@ public class Gallery {
 		float endY = (float) ((cy-radius/3) + (radius*5/10) * Math.sin(Math.toRadians(angle)));
 		canvas.drawLine(endX, endY, (float) (endX + (radius*0.57) * Math.cos(Math.toRadians(angle))), (float) (endY + (radius*0.57) * Math.sin(Math.toRadians(angle))), paint);
 		// A static glass gets fract 0, so the cross lines inside the lens collapse to zero length.
-		float fract = (float) (Math.abs(1000-((animated)?(int)(MyTime.getTime() % 2000):1000)) / 1000f);
+		float fract = (Math.abs(1000-((animated)?(int)(MyTime.getTime() % 2000):1000)) / 1000f);
 		int secondCircRadius = (radius*5/10)/2;
 		canvas.drawLine(cx-radius/5 - secondCircRadius*fract, cy-radius/3, cx-radius/5 + secondCircRadius*fract, cy-radius/3, paint);
 		canvas.drawLine(cx-radius/5, cy-radius/3- secondCircRadius*fract, cx-radius/5, cy-radius/3 + secondCircRadius*fract, paint);
@@ -1044,8 +1043,7 @@ public class Gallery {
 		paint.setColor(color3);
 		paint.setShader(new LinearGradient(cx, cy - radius, cx, cy + radius, new int[]{color2,color3},new float[]{0f,1f}, Shader.TileMode.MIRROR));
 		canvas.drawCircle(cx + (radius/6), cy, radius, paint);
-		Rect rect2 = new Rect(cx, cy-radius, cx + (radius/6), cy+radius);
-		canvas.drawRect(rect2, paint);
+		canvas.drawRect(new Rect(cx, cy-radius, cx + (radius/6), cy+radius), paint);
 		paint.setShader(null);
 		
 		paint.setShader(new LinearGradient(cx - radius, cy - radius, cx + radius, cy + radius, new int[]{color1,color3},new float[]{0f,1f}, Shader.TileMode.MIRROR));
@@ -1094,19 +1092,19 @@ public class Gallery {
 		int bottomSide = cy + radius;
 		// Lid lift in pixels: up to radius/10 over a 2000 ms cycle when animated, and 0 when
 		// static. For radius 80 the lift peaks at 8.
-		int factor =  (int) ((float)radius * (float)((Math.abs(1000-((animated)?(int)(MyTime.getTime() % 2000):1000)) / 1000.0)) / 10f);
+		int lidLift =  (int) (radius * (float)((Math.abs(1000-((animated)?(int)(MyTime.getTime() % 2000):1000)) / 1000.0)) / 10f);
 		paint.setStyle(Style.STROKE);
-		canvas.drawArc(new RectF(leftSide + (rightSide - leftSide)/2 - (rightSide - leftSide) * 14/100*2, topSide + (rightSide - leftSide)/7 - (rightSide - leftSide) * 14/100*3/2 - factor, leftSide + (rightSide - leftSide)/2, topSide + (rightSide - leftSide)/7 + (rightSide - leftSide) * 14/100 - factor), 180, 180, true, paint);
+		canvas.drawArc(new RectF(leftSide + (rightSide - leftSide)/2 - (rightSide - leftSide) * 14/100*2, topSide + (rightSide - leftSide)/7 - (rightSide - leftSide) * 14/100*3/2 - lidLift, leftSide + (rightSide - leftSide)/2, topSide + (rightSide - leftSide)/7 + (rightSide - leftSide) * 14/100 - lidLift), 180, 180, true, paint);
 		
-		canvas.drawArc(new RectF(leftSide + (rightSide - leftSide)/2, topSide + (rightSide - leftSide)/7 - (rightSide - leftSide) * 14/100*3/2 - factor, leftSide + (rightSide - leftSide)/2 + (rightSide - leftSide) * 14/100*2, topSide + (rightSide - leftSide)/7 + (rightSide - leftSide) * 14/100  - factor), 180, 180, true, paint);
+		canvas.drawArc(new RectF(leftSide + (rightSide - leftSide)/2, topSide + (rightSide - leftSide)/7 - (rightSide - leftSide) * 14/100*3/2 - lidLift, leftSide + (rightSide - leftSide)/2 + (rightSide - leftSide) * 14/100*2, topSide + (rightSide - leftSide)/7 + (rightSide - leftSide) * 14/100  - lidLift), 180, 180, true, paint);
 		paint.setStyle(Style.FILL);
 		
-		canvas.drawRoundRect(leftSide + (rightSide - leftSide) * 10/100, topSide + (bottomSide - topSide) * 10/100 - factor, leftSide + (rightSide - leftSide) * 38/100 , topSide + (bottomSide - topSide) * 42/100 - factor, radius/20, radius/20, paint);
-		canvas.drawRoundRect(leftSide + (rightSide - leftSide) * 4/10, topSide + (bottomSide - topSide) * 10/100 - factor, leftSide + (rightSide - leftSide) * 6/10, topSide + (bottomSide - topSide) * 92/100, radius/20, radius/20, paint);
-		canvas.drawRoundRect(leftSide + (rightSide - leftSide) * 62/100, topSide + (bottomSide - topSide) * 10/100 - factor, leftSide + (rightSide - leftSide) * 9/10, topSide + (bottomSide - topSide) * 42/100 - factor, radius/20, radius/20, paint);
+		canvas.drawRoundRect(leftSide + (rightSide - leftSide) * 10/100, topSide + (bottomSide - topSide) * 10/100 - lidLift, leftSide + (rightSide - leftSide) * 38/100 , topSide + (bottomSide - topSide) * 42/100 - lidLift, radius/20, radius/20, paint);
+		canvas.drawRoundRect(leftSide + (rightSide - leftSide) * 4/10, topSide + (bottomSide - topSide) * 10/100 - lidLift, leftSide + (rightSide - leftSide) * 6/10, topSide + (bottomSide - topSide) * 92/100, radius/20, radius/20, paint);
+		canvas.drawRoundRect(leftSide + (rightSide - leftSide) * 62/100, topSide + (bottomSide - topSide) * 10/100 - lidLift, leftSide + (rightSide - leftSide) * 9/10, topSide + (bottomSide - topSide) * 42/100 - lidLift, radius/20, radius/20, paint);
 		
-		canvas.drawRoundRect(leftSide + (rightSide - leftSide) * 15/100, topSide + (bottomSide - topSide) * 44/100 - factor, leftSide + (rightSide - leftSide) * 38/100 , topSide + (bottomSide - topSide) * 92/100, radius/20, radius/20, paint);
-		canvas.drawRoundRect(leftSide + (rightSide - leftSide) * 62/100, topSide + (bottomSide - topSide) * 44/100 - factor, leftSide + (rightSide - leftSide) * 85/100 , topSide + (bottomSide - topSide) * 92/100, radius/20, radius/20, paint);
+		canvas.drawRoundRect(leftSide + (rightSide - leftSide) * 15/100, topSide + (bottomSide - topSide) * 44/100 - lidLift, leftSide + (rightSide - leftSide) * 38/100 , topSide + (bottomSide - topSide) * 92/100, radius/20, radius/20, paint);
+		canvas.drawRoundRect(leftSide + (rightSide - leftSide) * 62/100, topSide + (bottomSide - topSide) * 44/100 - lidLift, leftSide + (rightSide - leftSide) * 85/100 , topSide + (bottomSide - topSide) * 92/100, radius/20, radius/20, paint);
 
 	}
 

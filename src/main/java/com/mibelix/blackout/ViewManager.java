@@ -16,7 +16,7 @@ import com.mibelix.blackout.panels.GamePanel;
 
 public class ViewManager {
 
-    private static final ViewManager view = new ViewManager();
+    private static final ViewManager viewManager = new ViewManager();
 
     private RelativeLayout layout;
 
@@ -28,7 +28,7 @@ public class ViewManager {
 
     public static ViewManager instance() {
 
-        return view;
+        return viewManager;
     }
 
     public void initLayout(Context context) {

@@ -63,8 +63,8 @@ public class Tutorial {
     }
 
     private void loadStep() {
-        SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(context);
-        step = Step.getStepByVal(sp1.getInt("step",0));
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        step = Step.getStepByVal(sp.getInt("step",0));
         setStepStartedTimeNow();
     }
 

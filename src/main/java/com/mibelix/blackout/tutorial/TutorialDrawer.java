@@ -108,15 +108,15 @@ public class TutorialDrawer {
 		drawTitle(canvas, paint, windowRect);
 	}
 
-	private void drawTitle(Canvas canvas, Paint paint, RectF windowRect, int titleColor1, int titleColor2, int windowColor1,
+	private void drawTitle(Canvas canvas, Paint paint, RectF windowRect, int titleColor1, int titleColor2, int textColor,
 			String title) {
 
 		// x0 equals x1, so the gradient runs vertically across the badge height of ±H/50 around
 		// the window top.
 		paint.setShader(new LinearGradient(windowRect.left + (windowRect.right - windowRect.left) * 2 / 10, // x0
-				(float) windowRect.top - ApplicationSettings.SCREEN_HEIGHT / 50, // y0
+				windowRect.top - ApplicationSettings.SCREEN_HEIGHT / 50, // y0
 				windowRect.left + (windowRect.right - windowRect.left) * 2 / 10, // x1
-				(float) windowRect.top + ApplicationSettings.SCREEN_HEIGHT / 50, // y1
+				windowRect.top + ApplicationSettings.SCREEN_HEIGHT / 50, // y1
 				new int[] { titleColor1, titleColor2, titleColor1 }, new float[] { 0, 0.5f, 1f }, Shader.TileMode.MIRROR));
 
 		Path path = new Path();
@@ -140,7 +140,7 @@ public class TutorialDrawer {
 
 		// Draw title text
 		paint.setTextSize(ApplicationSettings.SCREEN_HEIGHT / 21);
-		paint.setColor(windowColor1);
+		paint.setColor(textColor);
 
 		Rect bounds = new Rect();
 		paint.getTextBounds(title, 0, title.length(), bounds);
