@@ -1,6 +1,7 @@
 package com.mibelix.blackout;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -41,7 +42,7 @@ public enum OnlineMatchSeeker {
             94 * ApplicationSettings.SCREEN_HEIGHT / 100));
 
     public void delayPopup() {
-        this.matchSettingsFoundTime = MyTime.getTime() + 5000;
+        this.matchSettingsFoundTime = MyTime.getTime() + DELAY_POP_UP;
     }
 
     public void setMatchSettingsNull() {
@@ -136,7 +137,7 @@ public enum OnlineMatchSeeker {
         if (this.matchSettings != null) {
 
             TutorialDrawer.instance().drawBackgroundDefault(canvas, paint,
-                    GameColors.PLAY_TOKEN_0, -1, GameColors.PLAY_TOKEN_3, GameColors.PLAY_TOKEN_4,
+                    GameColors.PLAY_TOKEN_0, Color.WHITE, GameColors.PLAY_TOKEN_3, GameColors.PLAY_TOKEN_4,
                     "QUICK PLAY", this.matchSettingsFoundTime);
 
             TutorialDrawer.instance().drawText(canvas, paint, this.matchSettingsText, GameColors.PLAY_TOKEN_4,

@@ -379,7 +379,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 				AchievementScreen.instance().setCurrentDifficulty(Difficulty.ONLINE);
 			};
 
-			service.schedule(task, 255L, TimeUnit.MILLISECONDS);
+			service.schedule(task, (long) Screen.DARKENING_TIME, TimeUnit.MILLISECONDS);
 
 			OnlineMatchSeeker.INSTANCE.setMatchSettingsNull();
 			OnlineMatchSeeker.INSTANCE.setPressedYes(false);
@@ -396,7 +396,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 				this.screen = UnlocksScreen.instance();
 			};
 
-			service.schedule(task, 255L, TimeUnit.MILLISECONDS);
+			service.schedule(task, (long) Screen.DARKENING_TIME, TimeUnit.MILLISECONDS);
 			((MatchConfigurationScreen) this.screen).setGoToGameModeShop(false);
 			service.shutdown();
 			screen.setDarkeningRequestTime();
@@ -408,7 +408,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 					this.screen = new MenuScreen(this.context);
 				};
 
-				service.schedule(task, 255L, TimeUnit.MILLISECONDS);
+				service.schedule(task, (long) Screen.DARKENING_TIME, TimeUnit.MILLISECONDS);
 				((UnlocksScreen) this.screen).setBackToMenu(false);
 				service.shutdown();
 				screen.setDarkeningRequestTime();
@@ -421,7 +421,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 					finishMusicOnScreen();
 				};
 
-				service.schedule(task, 255L, TimeUnit.MILLISECONDS);
+				service.schedule(task, (long) Screen.DARKENING_TIME, TimeUnit.MILLISECONDS);
 				((MusicOnScreen) this.screen).setDecisionMade(false);
 				service.shutdown();
 				screen.setDarkeningRequestTime();
@@ -560,7 +560,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 				ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
 				Runnable task = () -> this.screen = new MenuScreen(this.context);
 
-				service.schedule(task, 255L, TimeUnit.MILLISECONDS);
+				service.schedule(task, (long) Screen.DARKENING_TIME, TimeUnit.MILLISECONDS);
 				((GameScreen) this.screen).setDisconnected(false);
 				service.shutdown();
 				screen.setDarkeningRequestTime();
@@ -674,7 +674,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 				// move to menu
 				ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
 				Runnable task = () -> this.screen = new MenuScreen(this.context);
-				service.schedule(task, 255L, TimeUnit.MILLISECONDS);
+				service.schedule(task, (long) Screen.DARKENING_TIME, TimeUnit.MILLISECONDS);
 				service.shutdown();
 				this.screen.setDarkeningRequestTime();
 			}

@@ -288,10 +288,10 @@ public class AchievementScreen extends ScrollableScreen
 
     public void checkAchievements()
     {
-        int accum = 0;
+        int index = 0;
         for(Achievement achievement : achievements)
         {
-            accum += 1;
+            index += 1;
             // Several entries read the same preference key and differ only in goal, so one counter
             // write can satisfy several of them.
             achievement.setCurrent(PreferenceManager.getDefaultSharedPreferences(context).getInt(achievement.getPref(), 0));
@@ -299,9 +299,9 @@ public class AchievementScreen extends ScrollableScreen
             {
                 achievement.complete();
                 achievementsCompleted += 1;
-                // accum is 1-based, as in draw, so the number in the hover matches the "#" shown
+                // index is 1-based, as in draw, so the number in the hover matches the "#" shown
                 // on that row.
-                HoveringAchievement.set(new HoveringAchievement("#" + accum + " " + achievement.getName()));
+                HoveringAchievement.set(new HoveringAchievement("#" + index + " " + achievement.getName()));
                 MyMediaPlayer.play("achievement_unlocked");
                 // Returns at the first newly reached goal, so one call announces at most one
                 // achievement. Entries after it keep their old counters until the next call. If
@@ -320,14 +320,14 @@ public class AchievementScreen extends ScrollableScreen
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
         int currentHeight = (int)(ApplicationSettings.SCREEN_HEIGHT * 0.28) + top;
-        int accum = 1;
+        int index = 1;
         for(Achievement achievement : achievements)
         {
             // A row is drawn only if part of its 0.33 × SCREEN_HEIGHT box is on screen: its bottom
             // is below 0 and its top is above SCREEN_HEIGHT.
             if(currentHeight + (int)(ApplicationSettings.SCREEN_HEIGHT * .33) > 0 && currentHeight < ApplicationSettings.SCREEN_HEIGHT)
             {
-                drawLayout(canvas, paint, achievement, currentHeight, accum);
+                drawLayout(canvas, paint, achievement, currentHeight, index);
 
                 // The button appears only while the goal is met and its claimed flag is unset, the
                 // same test update uses to pay.
@@ -342,7 +342,7 @@ public class AchievementScreen extends ScrollableScreen
             }
 
             currentHeight += (int)(ApplicationSettings.SCREEN_HEIGHT * 0.36);
-            accum += 1;
+            index += 1;
         }
 
         // The header is painted after the rows, so rows scrolled above 0.25 × SCREEN_HEIGHT are
@@ -394,7 +394,7 @@ public class AchievementScreen extends ScrollableScreen
         paint.getTextBounds(text, 0, text.length(), bounds);
         // Adding half the text height to the bar's vertical center puts the baseline so the digits
         // sit roughly centered in the bar.
-        canvas.drawText(text, (int)(ApplicationSettings.ACTUAL_SCREEN_WIDTH * 0.5) - bounds.width() / 2, (float)progressRect.centerY() + bounds.height() / 2, paint);
+        canvas.drawText(text, (int)(ApplicationSettings.ACTUAL_SCREEN_WIDTH * 0.5) - bounds.width() / 2, progressRect.centerY() + bounds.height() / 2, paint);
 
         Gallery.drawTrophy(canvas, paint, (int)(ApplicationSettings.ACTUAL_SCREEN_WIDTH * 0.17), (int)(ApplicationSettings.SCREEN_HEIGHT * 0.118), 1.0f);
     }

@@ -29,6 +29,7 @@ import com.mibelix.blackout.buttons.GameButton;
 import com.mibelix.blackout.buttons.MessageOptionButton;
 import com.mibelix.blackout.buttons.RectangleHomeButton;
 import com.mibelix.blackout.buttons.RetryButton;
+import com.mibelix.blackout.pieces.Piece;
 import com.mibelix.blackout.tutorial.ColoredText;
 import com.mibelix.blackout.tutorial.Tutorial;
 import com.mibelix.blackout.tutorial.TutorialDrawer;
@@ -520,10 +521,8 @@ public class GameScreen extends Screen {
 
             paint.setTextSize(ACTUAL_SCREEN_WIDTH / 8);
 
-            String str = String.valueOf(text).substring(0, charsShown);
-
             drawTextWithBorder(canvas, paint,
-                               ACTUAL_SCREEN_WIDTH / 2, (int)(SCREEN_HEIGHT * 0.35), str, color1, color2, Color.WHITE);
+                               ACTUAL_SCREEN_WIDTH / 2, (int)(SCREEN_HEIGHT * 0.35), String.valueOf(text).substring(0, charsShown), color1, color2, Color.WHITE);
         }
     }
 
@@ -599,7 +598,7 @@ public class GameScreen extends Screen {
 
         // The opponent's name and score take 62%–97% of the board width and the player's take
         // 24%–59%, with offsets measured from the board's left edge.
-        int right =
+        int left1 =
                 (int)((ACTUAL_SCREEN_WIDTH - ADJUSTED_SCREEN_WIDTH) / 2 + ADJUSTED_SCREEN_WIDTH * 0.62);
 
         int top =
@@ -608,7 +607,7 @@ public class GameScreen extends Screen {
         int bottom =
                 (int)(SCREEN_HEIGHT * 0.1) + boardMargin;
 
-        int left1 =
+        int right1 =
                 (int)((ACTUAL_SCREEN_WIDTH - ADJUSTED_SCREEN_WIDTH) / 2 + ADJUSTED_SCREEN_WIDTH * 0.97);
 
         int left2 =
@@ -618,7 +617,7 @@ public class GameScreen extends Screen {
                 (int)((ACTUAL_SCREEN_WIDTH - ADJUSTED_SCREEN_WIDTH) / 2 + ADJUSTED_SCREEN_WIDTH * 0.59);
 
         drawSubMenuTitle(canvas, paint,
-                new RectF(right, top, left1, top + (bottom - top) * 3 / 10),
+                new RectF(left1, top, right1, top + (bottom - top) * 3 / 10),
                 opponentName, GameColors.PLAY_TOKEN_3, GameColors.PLAY_TOKEN_2);
 
         drawSubMenuTitle(canvas, paint,
@@ -631,19 +630,19 @@ public class GameScreen extends Screen {
         paint.setTextAlign(Paint.Align.CENTER);
 
         // Linear count-up over 300 ms. Example: from 120 to 220, 150 ms in, shows 170.
-        double x = Math.min(1, (MyTime.getTime() - scoredRedTime) / (double)300);
+        double progress = Math.min(1, (MyTime.getTime() - scoredRedTime) / (double)300);
 
-        String score1 = getLongScore((int)((redScore - scoredRedStart) * x + scoredRedStart));
+        String score1 = getLongScore((int)((redScore - scoredRedStart) * progress + scoredRedStart));
 
-        x = Math.min(1, (MyTime.getTime() - scoredBlueTime) / (double)300);
+        progress = Math.min(1, (MyTime.getTime() - scoredBlueTime) / (double)300);
 
-        String score2 = getLongScore((int)((blueScore - scoredBlueStart) * x + scoredBlueStart));
+        String score2 = getLongScore((int)((blueScore - scoredBlueStart) * progress + scoredBlueStart));
 
         // Both scores use the first score's bounds, so they share one baseline.
         Rect bounds = new Rect();
         paint.getTextBounds(score1, 0, score1.length(), bounds);
 
-        int centerX1 = (right + left1) / 2;
+        int centerX1 = (left1 + right1) / 2;
         int centerY = (top + bottom) / 2;
 
         drawTextWithBorder(canvas, paint,
@@ -761,7 +760,7 @@ public class GameScreen extends Screen {
         MyMediaPlayer.stop("clock_ticking");
 
         if (Tutorial.instance().getStep().equals(Tutorial.Step.GAME_BLINK_COLORS)) {
-            board.setPiecesFlickeringDuration(1500);
+            board.setPiecesFlickeringDuration(Piece.DEFAULT_FLICKERING_DURATION);
         }
 
         // Any of these three tutorial steps advances by one step after a move.
@@ -830,7 +829,7 @@ public class GameScreen extends Screen {
                         // isRetryButtonPressed sees it only after setDarkeningRequestTime has been
                         // called.
                         Runnable task = () -> retryButtonPressed = true;
-                        worker.schedule(task, 255, TimeUnit.MILLISECONDS);
+                        worker.schedule(task, (long) DARKENING_TIME, TimeUnit.MILLISECONDS);
                         worker.shutdown();
 
                         setDarkeningRequestTime();
@@ -847,7 +846,7 @@ public class GameScreen extends Screen {
 
                     ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
                     Runnable task = () -> homeButtonPressed = true;
-                    worker.schedule(task, 255, TimeUnit.MILLISECONDS);
+                    worker.schedule(task, (long) DARKENING_TIME, TimeUnit.MILLISECONDS);
                     worker.shutdown();
 
                     setDarkeningRequestTime();
@@ -964,7 +963,7 @@ public class GameScreen extends Screen {
      * Compares the player's move with the background search result. A move made before the search
      * finished leaves idealMove null and is not counted.
      */
-    private void checkIfIdealMove(final Point x) {
+    private void checkIfIdealMove(final Point move) {
 
         if (idealMove == null) {
             return;
@@ -972,7 +971,7 @@ public class GameScreen extends Screen {
 
         numOfMoves += 1;
 
-        if (x.equals(idealMove)) {
+        if (move.equals(idealMove)) {
 
             numOfIdealMoves += 1;
 
@@ -1018,7 +1017,7 @@ public class GameScreen extends Screen {
             if (AchievementScreen.instance().getCurrentDifficulty().equals(Difficulty.BOT_ONLINE)) {
 
                 // 1 in 10 chance each for the third and fourth options, so 1 in 5 in total.
-                final int rand1 = rand.nextInt(10);
+                final int rnd = rand.nextInt(10);
 
                 ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
 
@@ -1026,7 +1025,7 @@ public class GameScreen extends Screen {
 
                     String text = null;
 
-                    switch (rand1) {
+                    switch (rnd) {
                         case 0:
                             text = messageOptionButtons[2].getText();
                             break;
@@ -1247,30 +1246,30 @@ public class GameScreen extends Screen {
         // the turn unchanged.
         if (time < 0) {
 
-            Point x = new IdealTurnAlgorithm().executeGreedy(board);
+            Point move = new IdealTurnAlgorithm().executeGreedy(board);
 
-            if (x != null) {
+            if (move != null) {
 
                 // The counter is bumped before the move so a running search sees it as stale.
                 turnCounter += 1;
-                selectHumanPiece(x);
+                selectHumanPiece(move);
                 // Must follow selectHumanPiece, which may end the game; this records the rating
                 // and clears idealMove.
-                checkIfIdealMove(x);
+                checkIfIdealMove(move);
             }
         }
 
         else if (TouchMonitor.touchUp()) {
 
-            Point x = touchPiece();
+            Point move = touchPiece();
 
-            if (board.legalSlot(x)) {
+            if (board.legalSlot(move)) {
 
                 TouchMonitor.setTouchUp(false);
 
                 turnCounter += 1;
-                selectHumanPiece(x);
-                checkIfIdealMove(x);
+                selectHumanPiece(move);
+                checkIfIdealMove(move);
             }
         }
     }

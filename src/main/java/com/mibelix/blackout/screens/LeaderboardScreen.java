@@ -121,7 +121,7 @@ public class LeaderboardScreen extends ScrollableScreen {
         // Four terms, each a fraction, summed: 3 of 6 modes gives 0.5, 5 of 20 achievements 0.25,
         // 6 wins in 10 rounds 0.6, average match rating 80 gives 0.8, so the rating is 2.15. No
         // rounds means a win rate of 0.
-        double winRate       = ((double)(totalRounds==0?0:(u.getRecords().getStatistics().getWins()*100.0/totalRounds)))/100;
+        double winRate       = (totalRounds==0?0:(u.getRecords().getStatistics().getWins()*100.0/totalRounds))/100;
         double averageRating = ((double)u.getRecords().getStatistics().getAverageMatchRating())/100;
         return modesUnlocked+achievements+winRate+averageRating;
     }
@@ -139,11 +139,11 @@ public class LeaderboardScreen extends ScrollableScreen {
             try {
                 Profile.instance().login(context);
 
-                LinkedList friends = RestTemplateFactory.getRestTemplate().getForObject(ServerSettings.url() + "/users", LinkedList.class);
+                LinkedList users = RestTemplateFactory.getRestTemplate().getForObject(ServerSettings.url() + "/users", LinkedList.class);
                 players   = new LinkedList<>();
-                User temp = null;
+                User loggedInUser = null;
                 ObjectMapper mapper = new ObjectMapper();
-                for(Object o : friends)
+                for(Object o : users)
                     players.add(mapper.convertValue(o, User.class));
                 Collections.sort(players, userComparator);
                 int rank  = 1;
@@ -153,11 +153,11 @@ public class LeaderboardScreen extends ScrollableScreen {
                 for (User u : players) {
                     ranks.put(u.getId(), rank++);
                     if (u.getId().equals(Profile.instance().getId(context)))
-                        temp  = u;
+                        loggedInUser  = u;
                 }
                 // me stays null when the logged-in id is not among the returned users; no row is
                 // then pinned or marked as the player's own.
-                me        = temp;
+                me        = loggedInUser;
                 // drawnPlayers is set last, so the list appears only after the fetch, sort and
                 // ranking are done. Until then drawPlayers shows the loading text.
                 drawnPlayers = new LinkedList<>(players);

@@ -67,31 +67,31 @@ public class MatchConfigurationScreen extends Screen {
 
     public MatchConfigurationScreen() {
         // On a 1080-wide screen this is 60 px. It is shared by all arrow and lock buttons.
-        int matchTypeButtonSize = ApplicationSettings.ACTUAL_SCREEN_WIDTH / 18;
+        int buttonSize = ApplicationSettings.ACTUAL_SCREEN_WIDTH / 18;
         lastMatchTypeButton = new ArrowButton(ApplicationSettings.ACTUAL_SCREEN_WIDTH / 5, (int) (ApplicationSettings.SCREEN_HEIGHT * .257),
-                matchTypeButtonSize, 180, GameColors.PLAY_TOKEN_1, GameColors.PLAY_TOKEN_2, GameColors.PLAY_TOKEN_3, GameColors.PLAY_TOKEN_4);
+                buttonSize, 180, GameColors.PLAY_TOKEN_1, GameColors.PLAY_TOKEN_2, GameColors.PLAY_TOKEN_3, GameColors.PLAY_TOKEN_4);
         nextMatchTypeButton = new ArrowButton(ApplicationSettings.ACTUAL_SCREEN_WIDTH * 4 / 5, (int) (ApplicationSettings.SCREEN_HEIGHT * .257),
-                matchTypeButtonSize, 0, GameColors.PLAY_TOKEN_1, GameColors.PLAY_TOKEN_2, GameColors.PLAY_TOKEN_3, GameColors.PLAY_TOKEN_4);
+                buttonSize, 0, GameColors.PLAY_TOKEN_1, GameColors.PLAY_TOKEN_2, GameColors.PLAY_TOKEN_3, GameColors.PLAY_TOKEN_4);
 
         // Lock buttons take the same spot as the game-mode arrows; drawGameMode shows one pair or
         // the other.
         leftLockButton = new UnlocksButton(ApplicationSettings.ACTUAL_SCREEN_WIDTH / 5, (int) (ApplicationSettings.SCREEN_HEIGHT * .477),
-                matchTypeButtonSize, 0.12F);
+                buttonSize, 0.12F);
         rightLockButton = new UnlocksButton(ApplicationSettings.ACTUAL_SCREEN_WIDTH * 4 / 5, (int) (ApplicationSettings.SCREEN_HEIGHT * .477),
-                matchTypeButtonSize, 0.12F);
+                buttonSize, 0.12F);
         lastGameModeButton = new ArrowButton(ApplicationSettings.ACTUAL_SCREEN_WIDTH / 5, (int) (ApplicationSettings.SCREEN_HEIGHT * .477),
-                matchTypeButtonSize, 180, GameColors.SEARCH_1, GameColors.SEARCH_2, GameColors.SEARCH_3, GameColors.SEARCH_4);
+                buttonSize, 180, GameColors.SEARCH_1, GameColors.SEARCH_2, GameColors.SEARCH_3, GameColors.SEARCH_4);
         nextGameModeButton = new ArrowButton(ApplicationSettings.ACTUAL_SCREEN_WIDTH * 4 / 5, (int) (ApplicationSettings.SCREEN_HEIGHT * .477),
-                matchTypeButtonSize, 0, GameColors.SEARCH_1, GameColors.SEARCH_2, GameColors.SEARCH_3, GameColors.SEARCH_4);
+                buttonSize, 0, GameColors.SEARCH_1, GameColors.SEARCH_2, GameColors.SEARCH_3, GameColors.SEARCH_4);
 
         lastDifficultyButton = new ArrowButton(ApplicationSettings.ACTUAL_SCREEN_WIDTH / 5, (int) (ApplicationSettings.SCREEN_HEIGHT * .697),
-                matchTypeButtonSize, 180, GameColors.LEADERBOARDS_1, GameColors.LEADERBOARDS_2, GameColors.LEADERBOARDS_3, GameColors.LEADERBOARDS_4);
+                buttonSize, 180, GameColors.LEADERBOARDS_1, GameColors.LEADERBOARDS_2, GameColors.LEADERBOARDS_3, GameColors.LEADERBOARDS_4);
         nextDifficultyButton = new ArrowButton(ApplicationSettings.ACTUAL_SCREEN_WIDTH * 4 / 5, (int) (ApplicationSettings.SCREEN_HEIGHT * .697),
-                matchTypeButtonSize, 0, GameColors.LEADERBOARDS_1, GameColors.LEADERBOARDS_2, GameColors.LEADERBOARDS_3, GameColors.LEADERBOARDS_4);
+                buttonSize, 0, GameColors.LEADERBOARDS_1, GameColors.LEADERBOARDS_2, GameColors.LEADERBOARDS_3, GameColors.LEADERBOARDS_4);
         lastBoardSizeButton = new ArrowButton(ApplicationSettings.ACTUAL_SCREEN_WIDTH / 5, (int) (ApplicationSettings.SCREEN_HEIGHT * .697),
-                matchTypeButtonSize, 180, GameColors.LEADERBOARDS_1, GameColors.LEADERBOARDS_2, GameColors.LEADERBOARDS_3, GameColors.LEADERBOARDS_4);
+                buttonSize, 180, GameColors.LEADERBOARDS_1, GameColors.LEADERBOARDS_2, GameColors.LEADERBOARDS_3, GameColors.LEADERBOARDS_4);
         nextBoardSizeButton = new ArrowButton(ApplicationSettings.ACTUAL_SCREEN_WIDTH * 4 / 5, (int) (ApplicationSettings.SCREEN_HEIGHT * .697),
-                matchTypeButtonSize, 0, GameColors.LEADERBOARDS_1, GameColors.LEADERBOARDS_2, GameColors.LEADERBOARDS_3, GameColors.LEADERBOARDS_4);
+                buttonSize, 0, GameColors.LEADERBOARDS_1, GameColors.LEADERBOARDS_2, GameColors.LEADERBOARDS_3, GameColors.LEADERBOARDS_4);
 
         gameDifficulty = Difficulty.NORMAL;
         boardSize = BoardSize.NORMAL;
@@ -308,7 +308,7 @@ public class MatchConfigurationScreen extends Screen {
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                 scheduler.schedule(() -> {
                     playButtonPressed = true;
-                }, 255L, TimeUnit.MILLISECONDS);
+                }, (long) DARKENING_TIME, TimeUnit.MILLISECONDS);
                 scheduler.shutdown();
                 setDarkeningRequestTime();
             }

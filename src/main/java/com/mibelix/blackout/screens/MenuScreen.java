@@ -361,7 +361,7 @@ public class MenuScreen extends Screen {
             public void run() {
                 rename = true;
             }
-        }, 255, TimeUnit.MILLISECONDS);
+        }, (long) DARKENING_TIME, TimeUnit.MILLISECONDS);
 
         scheduledExecutorService.shutdown();
 
@@ -378,7 +378,7 @@ public class MenuScreen extends Screen {
             public void run() {
                 showAchievements = true;
             }
-        }, 255, TimeUnit.MILLISECONDS);
+        }, (long) DARKENING_TIME, TimeUnit.MILLISECONDS);
 
         scheduledExecutorService.shutdown();
 
@@ -395,7 +395,7 @@ public class MenuScreen extends Screen {
             public void run() {
                 showUnlock = true;
             }
-        }, 255, TimeUnit.MILLISECONDS);
+        }, (long) DARKENING_TIME, TimeUnit.MILLISECONDS);
 
         scheduledExecutorService.shutdown();
 
@@ -412,7 +412,7 @@ public class MenuScreen extends Screen {
             public void run() {
                 launchMarket();
             }
-        }, 255, TimeUnit.MILLISECONDS);
+        }, (long) DARKENING_TIME, TimeUnit.MILLISECONDS);
 
         scheduledExecutorService.shutdown();
 
@@ -429,7 +429,7 @@ public class MenuScreen extends Screen {
             public void run() {
                 showShop = true;
             }
-        }, 255, TimeUnit.MILLISECONDS);
+        }, (long) DARKENING_TIME, TimeUnit.MILLISECONDS);
 
         scheduledExecutorService.shutdown();
 
@@ -443,7 +443,7 @@ public class MenuScreen extends Screen {
         ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.schedule(() -> {
             showMatchConfiguration = true;
-        }, 255, TimeUnit.MILLISECONDS);
+        }, (long) DARKENING_TIME, TimeUnit.MILLISECONDS);
 
         scheduledExecutorService.shutdown();
 
@@ -474,7 +474,7 @@ public class MenuScreen extends Screen {
                 };
                 mainHandler.post(myRunnable);
             }
-        }, 255, TimeUnit.MILLISECONDS);
+        }, (long) DARKENING_TIME, TimeUnit.MILLISECONDS);
 
         scheduledExecutorService.shutdown();
 

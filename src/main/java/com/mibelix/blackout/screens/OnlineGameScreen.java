@@ -1,6 +1,7 @@
 package com.mibelix.blackout.screens;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 
 import com.mibelix.blackout.ApplicationSettings;
@@ -33,14 +34,14 @@ public class OnlineGameScreen extends GameScreen
         }
     }
 
-    public static GameScreen newInstance(Context context, String empireOrDoge)
+    public static GameScreen newInstance(Context context, String opponentName)
     {
         if (onlineBoard == null)
         {
             return null;
         }
 
-        GameScreen onlineGameScreen = new OnlineGameScreen(onlineBoard, context, empireOrDoge);
+        GameScreen onlineGameScreen = new OnlineGameScreen(onlineBoard, context, opponentName);
         removeOnlineBoard();
         return onlineGameScreen;
     }
@@ -50,9 +51,9 @@ public class OnlineGameScreen extends GameScreen
         onlineBoard = null;
     }
 
-    private OnlineGameScreen(Board board, Context context, String empireOrDoge)
+    private OnlineGameScreen(Board board, Context context, String opponentName)
     {
-        super(board, context, empireOrDoge);
+        super(board, context, opponentName);
     }
 
     @Override
@@ -81,7 +82,7 @@ public class OnlineGameScreen extends GameScreen
                     String message = RestTemplateFactory.getRestTemplate().postForObject(ServerSettings.url() + "/readMessage", Profile.instance().getId(context), String.class);
                     if (message != null)
                     {
-                        ChatMessageBubblesManager.INSTANCE.addMessage(message, ApplicationSettings.ACTUAL_SCREEN_WIDTH * 80 / 100, ApplicationSettings.SCREEN_HEIGHT / 10, -1, MESSAGE_OPTION_TEXT_SHADOW_COLOR, MESSAGE_OPTION_TEXT_SIZE, -1L);
+                        ChatMessageBubblesManager.INSTANCE.addMessage(message, ApplicationSettings.ACTUAL_SCREEN_WIDTH * 80 / 100, ApplicationSettings.SCREEN_HEIGHT / 10, Color.WHITE, MESSAGE_OPTION_TEXT_SHADOW_COLOR, MESSAGE_OPTION_TEXT_SIZE, -1L);
 
                         MyMediaPlayer.play("blop");
                     }

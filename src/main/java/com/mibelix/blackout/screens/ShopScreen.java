@@ -119,10 +119,10 @@ public class ShopScreen extends Screen
         {
             paint.setTextSize(SCREEN_HEIGHT / 22);
             paint.setColor(Color.WHITE);
-            Paint.Align temp = paint.getTextAlign();
+            Paint.Align align = paint.getTextAlign();
             paint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText("LOADING.." + (MyTime.getTime() % 1000 < 500 ? "." : ""), ACTUAL_SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, paint);
-            paint.setTextAlign(temp);
+            paint.setTextAlign(align);
         }
 
         if (AdManager.isDaysOfGraceOver())

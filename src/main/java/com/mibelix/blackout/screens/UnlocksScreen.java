@@ -174,7 +174,7 @@ public class UnlocksScreen extends ScrollableScreen {
             int x = (int) ((ACTUAL_SCREEN_WIDTH / 8) * (Math.abs(750 - MyTime.getTime() % 1500) / 750.0));
             Gallery.drawPointer(canvas, paint, ACTUAL_SCREEN_WIDTH * 4 / 10 + x, SCREEN_HEIGHT * 33 / 100 + x, ACTUAL_SCREEN_WIDTH / 10, 45);
 
-            TutorialDrawer.instance().drawText(canvas, paint, tutorialTextUnlockClassic, ACTUAL_SCREEN_WIDTH / 20, ACTUAL_SCREEN_WIDTH / 2, SCREEN_HEIGHT * 725 / 1000, SCREEN_HEIGHT / 15, -1, true, 0);
+            TutorialDrawer.instance().drawText(canvas, paint, tutorialTextUnlockClassic, ACTUAL_SCREEN_WIDTH / 20, ACTUAL_SCREEN_WIDTH / 2, SCREEN_HEIGHT * 725 / 1000, SCREEN_HEIGHT / 15, Color.WHITE, true, 0);
         }
 
         paint.setStrokeWidth(savedStrokeWidth);
@@ -197,7 +197,7 @@ public class UnlocksScreen extends ScrollableScreen {
         canvas.drawRoundRect(progressRegion, ACTUAL_SCREEN_WIDTH / 30, ACTUAL_SCREEN_WIDTH / 30, paint);
         paint.setShader(null);
 
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect((int) (ACTUAL_SCREEN_WIDTH * 0.05), (int) (SCREEN_HEIGHT * 0.1), (int) (ACTUAL_SCREEN_WIDTH * 0.95), (int) (SCREEN_HEIGHT * 0.23), ACTUAL_SCREEN_WIDTH / 30, ACTUAL_SCREEN_WIDTH / 30, paint);
         paint.setStyle(Paint.Style.FILL);
@@ -207,7 +207,7 @@ public class UnlocksScreen extends ScrollableScreen {
         canvas.drawText(text, (int) (ACTUAL_SCREEN_WIDTH * 0.5) - bounds.width() / 2, progressRegion.centerY() + bounds.height() / 2, paint);
 
         // Draw lock
-        Gallery.drawLock(canvas, paint, (int) (ACTUAL_SCREEN_WIDTH * 0.198), (int) (SCREEN_HEIGHT * 0.112), 0.26f, -1, 1);
+        Gallery.drawLock(canvas, paint, (int) (ACTUAL_SCREEN_WIDTH * 0.198), (int) (SCREEN_HEIGHT * 0.112), 0.26f, Color.WHITE, 1);
     }
 
     private void drawLayout(Canvas canvas, Paint paint, Unlockable u, int top) {
@@ -223,7 +223,7 @@ public class UnlocksScreen extends ScrollableScreen {
     }
 
     private void drawLayoutBorder(Canvas canvas, Paint paint, Unlockable u, int top) {
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect((int) (ACTUAL_SCREEN_WIDTH * 0.05), top, (int) (ACTUAL_SCREEN_WIDTH * 0.95), top + (int) (SCREEN_HEIGHT * 0.33), ACTUAL_SCREEN_WIDTH / 30, ACTUAL_SCREEN_WIDTH / 30, paint);
     }
@@ -265,7 +265,7 @@ public class UnlocksScreen extends ScrollableScreen {
             canvas.drawRoundRect(progressRegion, ACTUAL_SCREEN_WIDTH / 30, ACTUAL_SCREEN_WIDTH / 30, paint);
             paint.setShader(null);
 
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRoundRect((int) (ACTUAL_SCREEN_WIDTH * 0.15), top + (int) (SCREEN_HEIGHT * 0.26), (int) (ACTUAL_SCREEN_WIDTH * 0.58), top + (int) (SCREEN_HEIGHT * 0.296), ACTUAL_SCREEN_WIDTH / 30, ACTUAL_SCREEN_WIDTH / 30, paint);
             paint.setStyle(Paint.Style.FILL);
@@ -297,20 +297,20 @@ public class UnlocksScreen extends ScrollableScreen {
         paint.setTextSize(ACTUAL_SCREEN_WIDTH / 10);
         // Only the height of "TEXT" is used, to size the square lock box to the title font.
         paint.getTextBounds("TEXT", 0, "TEXT".length(), bounds);
-        int l = bounds.height() / 2;
+        int halfTextHeight = bounds.height() / 2;
 
-        int size = 2 * l;
-        RectF progressRegion = new RectF((int) (ACTUAL_SCREEN_WIDTH * 0.08), (int) (SCREEN_HEIGHT * 0.02) + top, (int) (ACTUAL_SCREEN_WIDTH * 0.08) + size, top + (int) (SCREEN_HEIGHT * 0.02) + size);
+        int size = 2 * halfTextHeight;
+        RectF lockBox = new RectF((int) (ACTUAL_SCREEN_WIDTH * 0.08), (int) (SCREEN_HEIGHT * 0.02) + top, (int) (ACTUAL_SCREEN_WIDTH * 0.08) + size, top + (int) (SCREEN_HEIGHT * 0.02) + size);
         // The box is filled only when unlocked. The outline is always drawn.
         if (u.isUnlocked()) {
-            paint.setShader(new LinearGradient(progressRegion.left, progressRegion.top, progressRegion.left, progressRegion.bottom, new int[]{UNLOCKS_1, UNLOCKS_3, UNLOCKS_1}, new float[]{0f, 0.5f, 1f}, Shader.TileMode.MIRROR));
-            canvas.drawRoundRect(progressRegion, ACTUAL_SCREEN_WIDTH / 30, ACTUAL_SCREEN_WIDTH / 30, paint);
+            paint.setShader(new LinearGradient(lockBox.left, lockBox.top, lockBox.left, lockBox.bottom, new int[]{UNLOCKS_1, UNLOCKS_3, UNLOCKS_1}, new float[]{0f, 0.5f, 1f}, Shader.TileMode.MIRROR));
+            canvas.drawRoundRect(lockBox, ACTUAL_SCREEN_WIDTH / 30, ACTUAL_SCREEN_WIDTH / 30, paint);
             paint.setShader(null);
         }
 
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(-1);
-        canvas.drawRoundRect(progressRegion, ACTUAL_SCREEN_WIDTH / 30, ACTUAL_SCREEN_WIDTH / 30, paint);
+        paint.setColor(Color.WHITE);
+        canvas.drawRoundRect(lockBox, ACTUAL_SCREEN_WIDTH / 30, ACTUAL_SCREEN_WIDTH / 30, paint);
 
         paint.setStyle(Paint.Style.FILL);
     }

@@ -113,16 +113,16 @@ public class WaitingScreen extends Screen {
 
     }
 
-    private void drawAfterGameFound(Canvas canvas, Paint paint, String opponent) {
+    private void drawAfterGameFound(Canvas canvas, Paint paint, String opponentName) {
         paint.setTextSize(ACTUAL_SCREEN_WIDTH / 10);
 
         Paint.Align align = paint.getTextAlign();
         paint.setTextAlign(Paint.Align.CENTER);
 
-        Gallery.drawTextWithBorder(canvas, paint, ACTUAL_SCREEN_WIDTH / 2, SCREEN_HEIGHT / 4, opponent, PLAY_TOKEN_3, PLAY_TOKEN_2, Color.WHITE);
+        Gallery.drawTextWithBorder(canvas, paint, ACTUAL_SCREEN_WIDTH / 2, SCREEN_HEIGHT / 4, opponentName, PLAY_TOKEN_3, PLAY_TOKEN_2, Color.WHITE);
 
         Rect boundRect = new Rect();
-        paint.getTextBounds(opponent, 0, opponent.length(), boundRect);
+        paint.getTextBounds(opponentName, 0, opponentName.length(), boundRect);
 
         paint.setTextSize(ACTUAL_SCREEN_WIDTH / 20);
 
@@ -164,7 +164,7 @@ public class WaitingScreen extends Screen {
     @Override
     public void draw(Canvas canvas, Paint paint) {
 
-        if ((botName !=null || opponent != null) && MyTime.getTime() - gameFoundTime >=255) {
+        if ((botName !=null || opponent != null) && MyTime.getTime() - gameFoundTime >=DARKENING_TIME) {
             if(opponent == null) {
                 drawAfterGameFound(canvas, paint, botName);
             }else{
@@ -229,8 +229,7 @@ public class WaitingScreen extends Screen {
                         gameFoundTime = MyTime.getTime();
                         setDarkeningRequestTime();
                         initializaingBotMatch = true;
-                        Random random = new Random();
-                        botName = FakeNicknames.NAMES[random.nextInt(FakeNicknames.NAMES.length)];
+                        botName = FakeNicknames.NAMES[new Random().nextInt(FakeNicknames.NAMES.length)];
                     }
                 }
 
